@@ -1,0 +1,9 @@
+package app.res;
+
+/**
+ * Layout resource ids; values must match the generated resource table of the app.
+ */
+public final class LayoutIds {
+    public static final int layoutFirst = 2131492904;
+    public static final int layoutSecond = 2131492905;
+}

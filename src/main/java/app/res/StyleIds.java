@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * Style resource id used as the dialog theme; the value must match the resource table.
+ */
+public final class StyleIds {
+    public static final int styleId = 2131886321;
+}

@@ -1,0 +1,189 @@
+package app.update;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import i.b.b.b.i.d;
+import i.b.b.b.i.e;
+import i.b.b.b.i.i_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process wide Remote Config access that fetches at most about once per interval and fans results
+ * out to listeners by tag.
+ */
+public class RemoteConfigManager {
+    private static RemoteConfigManager instance;
+    private final HashMap<Integer, ConfigListener> listeners = new HashMap<>();
+    private FirebaseRemoteConfig remoteConfig;
+    private long lastFetchTime = 0;
+    private boolean isFetching = false;
+
+    private RemoteConfigManager() {
+        initRemoteConfig();
+    }
+
+    /**
+     * Double checked creation; the field is not volatile.
+     */
+    public static RemoteConfigManager getInstance() {
+        if (instance == null)
+            synchronized (RemoteConfigManager.class) {
+                if (instance == null) {
+                    instance = new RemoteConfigManager();
+                }
+            }
+        return instance;
+    }
+
+    /**
+     * Info: Gets the time of the most recent successful fetch.
+     * Return: The timestamp in millis since epoch of the last successful fetch, -1 if the Remote Config instance hasn't fetched.
+     */
+
+    private long getLastFetchTime() {
+       if(remoteConfig!=null)
+        return remoteConfig
+                .f()
+                .a();
+        return -1;
+    }
+
+    private void initRemoteConfig() {
+        //Init remote config settings
+        remoteConfig = FirebaseRemoteConfig.g();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+        // Minimum fetch interval of 3600, given to Remote Config in seconds.
+        builder.e(3600);
+        FirebaseRemoteConfigSettings configSettings = builder.c();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+    }
+
+    private boolean hasCachedValues() {
+        return remoteConfig != null && remoteConfig.e().size() > 0;
+    }
+
+    private boolean hasFetchTimestamp() {
+        return getLastFetchTime() > -1;
+    }
+
+    /**
+     * First call always fetches; afterwards lastFetchTime is in milliseconds, so 3600 here means
+     * 3.6 seconds.
+     */
+    private boolean shouldFetch() {
+        if (lastFetchTime == 0) {
+            return true;
+        }
+        long timeElapsed = (System.currentTimeMillis() - lastFetchTime);
+        return timeElapsed > 3600;
+    }
+
+    /**
+     * Info: Adds a listener which will be called on every fetch result.
+     * @param tag: Key of the listener
+     * @param listener: Class object which will be called on every fetch result
+     */
+
+    public RemoteConfigManager addListener(final int tag, final ConfigListener listener) {
+
+        if (listener != null) {
+            synchronized (listeners) {
+                listeners.put(tag, listener);
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Info:
+     * Notifies the listeners about the fetch result.
+     */
+
+    public void notifyListeners(String result) {
+        try {
+            // Checking the size of the listeners
+            if (listeners.size() > 0) {
+                // Iterating through each of the listeners
+                // and calling the callback method
+                for (Map.Entry<Integer, ConfigListener> listener : listeners.entrySet()) {
+                    ConfigListener value = listener.getValue();
+                    if (value != null) {
+                        value.onConfigResult(result);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches the config when due, otherwise registers the listener
+     * or answers it from the cached values.
+     */
+    public void requestConfig(int tag, ConfigListener listener) {
+        if (shouldFetch()) {
+            addListener(tag, listener);
+            fetchRemoteConfig();
+        } else if (isFetching) {
+            addListener(tag, listener);
+        } else if (hasFetchTimestamp() && hasCachedValues()) {
+            addListener(tag, listener);
+            // Cached answers notify every registered listener, not only the caller, before this
+            // tag is removed.
+            notifyListeners("success");
+            removeListener(tag);
+        }
+    }
+
+    public String getString(String id) {
+        if(remoteConfig!=null)
+        return remoteConfig.getString(id);
+        return null;
+    }
+
+    /**
+     * Removes the listener
+     */
+    public void removeListener(int tag) {
+        ConfigListener configInstance = listeners.get(tag);
+        if (configInstance != null) {
+            synchronized (listeners) {
+                listeners.remove(tag);
+            }
+        }
+    }
+
+    /**
+     * The flag keeps a second call from starting a parallel fetch; lastFetchTime is set at start,
+     * not on success.
+     */
+    public void fetchRemoteConfig() {
+        if (!isFetching) {
+            isFetching = true;
+            lastFetchTime = System.currentTimeMillis();
+            remoteConfig.d()
+                    .c(new d<Boolean>() {
+                        @Override
+                        public void onComplete(i_2<Boolean> task) {
+                            // The completion result decides success or failure; the failure
+                            // listener can report failure a second time.
+                            isFetching = false;
+                            notifyListeners(task.t() ? "success" : "failure");
+                        }
+                    }).f(new e() {
+                        @Override
+                        public void onFailure(Exception exception) {
+                            notifyListeners("failure");
+                        }
+                    });
+        }
+    }
+
+    public interface ConfigListener {
+        void onConfigResult(String result);
+    }
+}

@@ -1,0 +1,45 @@
+package com.config.statistics.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class StatsBase implements Serializable, Cloneable {
+
+    @Expose
+    @SerializedName("application_id")
+    private String applicationId;
+
+    public StatsBase() {
+    }
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public void setIndex(int index) {
+
+    }
+
+    public void setType(int type) {
+
+    }
+
+    public void setUuid(String uuid) {
+
+    }
+
+    public void setTimestamp(String dateTime) {
+
+    }
+}

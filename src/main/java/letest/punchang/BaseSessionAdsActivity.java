@@ -1,0 +1,11 @@
+package letest.punchang;
+
+/**
+ * onStart only delegates to the superclass. There is no extra session logic here.
+ */
+public class BaseSessionAdsActivity extends androidx.appcompat.app.d {
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+}
