@@ -60,7 +60,7 @@ public class LoginManager {
     private LoginManager(Context context, ConfigManager config) {
         this.context = context;
         this.config = config;
-        picasso = Picasso.g();
+        picasso = Picasso.get();
         auth = FirebaseAuth.getInstance();
     }
 
@@ -69,16 +69,16 @@ public class LoginManager {
      * cached for expiry checks.
      */
     private void onAnonymousSignIn(AuthCallback callback, Task task) {
-        if (task.t()) {
+        if (task.isSuccessful()) {
             Logger.d("signInAnonymously:success");
-            firebaseUser = getAuth().f();
+            firebaseUser = getAuth().getCurrentUser();
             firebaseUser.getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                 @Override
                 public void onComplete(Task<GetTokenResult> task) {
-                    if (task.t()) {
-                        tokenResult = task.p();
+                    if (task.isSuccessful()) {
+                        tokenResult = task.getResult();
                         if (callback != null) {
-                            callback.onComplete(true, task.p().d());
+                            callback.onComplete(true, task.getResult().getToken());
                         }
                     } else {
                         if (callback != null) {
@@ -92,8 +92,8 @@ public class LoginManager {
                 callback.onComplete(false, "");
             }
             try {
-                if (task.o() != null)
-                    Logger.d("signInAnonymously:failure - " + task.o().getMessage());
+                if (task.getException() != null)
+                    Logger.d("signInAnonymously:failure - " + task.getException().getMessage());
                 else
                     Logger.d("signInAnonymously:failure - Exception is null");
             } catch (Exception e) {
@@ -128,7 +128,7 @@ public class LoginManager {
 
     private FirebaseUser getFirebaseUser() {
         if (firebaseUser == null) {
-            firebaseUser = getAuth().f();
+            firebaseUser = getAuth().getCurrentUser();
         }
         return firebaseUser;
     }
@@ -171,9 +171,9 @@ public class LoginManager {
         // With no cached token result the token is treated as expired.
         boolean isTokenExpired = true;
         if (tokenResult != null) {
-            isTokenExpired = tokenResult.b() < getTokenExpiryTime();
+            isTokenExpired = tokenResult.getExpirationTimestamp() < getTokenExpiryTime();
             Logger.d("Login Token Expired : " + isTokenExpired);
-            Logger.d("Login Token Expired time : " + tokenResult.b());
+            Logger.d("Login Token Expired time : " + tokenResult.getExpirationTimestamp());
             Logger.d("Login Token Expired time thresh: " + getTokenExpiryTime());
         }
         return isTokenExpired;
@@ -201,7 +201,7 @@ public class LoginManager {
         // Registration takes priority over login. With login done but registration not, the user
         // data is synced and the flow is retried once the sync succeeds.
         if (isRegCompleted) {
-            LoginClassUtil.openProfileActivity(context, false);
+            LoginClassUtil.openProfileActivity(context, isOpenEditProfile);
         } else if (isLoginComplete) {
             LoginUtil.syncDataForUserId(oSuccess -> {
                 if (oSuccess) {
@@ -263,7 +263,7 @@ public class LoginManager {
     public void signInAnonymously(AuthCallback callback) {
         if (!anonymousSigningIn) {
             anonymousSigningIn = true;
-            getAuth().p()
+            getAuth().signInAnonymously()
                     .addOnCompleteListener(task -> onAnonymousSignIn(callback, task));
         }
     }
@@ -317,10 +317,10 @@ public class LoginManager {
             getFirebaseUser().getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                 @Override
                 public void onComplete(Task<GetTokenResult> task) {
-                    if (task.t()) {
-                        tokenResult = task.p();
+                    if (task.isSuccessful()) {
+                        tokenResult = task.getResult();
                         if (tokenResult != null) {
-                            LoginManager.this.notifyPendingCallbacks(true, tokenResult.d());
+                            LoginManager.this.notifyPendingCallbacks(true, tokenResult.getToken());
                         } else {
                             Logger.d("AccessToken - null");
                             LoginManager.this.notifyPendingCallbacks(false, "");
@@ -334,7 +334,7 @@ public class LoginManager {
                 }
             });
         } else if (tokenResult != null && !isTokenExpired()) {
-            notifyPendingCallbacks(true, tokenResult.d());
+            notifyPendingCallbacks(true, tokenResult.getToken());
         }
     }
 
@@ -364,8 +364,8 @@ public class LoginManager {
         // Cached in preferences after the first lookup from the default Firebase app.
         String firebaseProjectId = LoginSharedPrefUtil.getString("firebase_project_id");
         if (TextUtils.isEmpty(firebaseProjectId)) {
-            FirebaseApp firebaseApp = FirebaseApp.i();
-            firebaseProjectId = firebaseApp.l().e();
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
+            firebaseProjectId = firebaseApp.getOptions().getProjectId();
             LoginSharedPrefUtil.setString("firebase_project_id", firebaseProjectId);
         }
         return firebaseProjectId;

@@ -10,16 +10,24 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
-import app.AppFeature;
+import app.feature.AppsFeature;
 import app.R;
 import app.util.ActivityTracker;
 import app.util.RatingJsonParser;
-import i.b.b.d.a.a.a;
 
 /**
  * Drives a Play in-app update for the current activity and, for downloaded updates, prompts the
@@ -32,7 +40,7 @@ public class InAppUpdateManager {
         // finish or error block of the install listener
         onInstallStateChanged(state);
     };
-    private i.b.b.d.a.a.b appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     // check if update is immediate or flexible update
     private boolean isImmediate;
     // update type requested from the update manager
@@ -43,15 +51,15 @@ public class InAppUpdateManager {
         // whether update is immediate or flexible update
         this.isImmediate = isForced;
 
-        // A forced update requests type 0 and an optional one type 1; the same value is used for
-        // the availability check and the start call.
-        updateType = !isForced ? 1 : 0;
+        // A forced update requests an immediate update and an optional one a flexible update; the
+        // same value is used for the availability check and the start call.
+        updateType = !isForced ? AppUpdateType.FLEXIBLE : AppUpdateType.IMMEDIATE;
 
         // check current activity not null
         if (activity != null) {
 
             // Creates instance of the manager.
-            appUpdateManager = i.b.b.d.a.a.c.a(activity);
+            appUpdateManager = AppUpdateManagerFactory.create(activity);
             // Construction starts the check immediately, so creating this object already talks to
             // the update service.
             checkUpdate();
@@ -68,7 +76,7 @@ public class InAppUpdateManager {
      */
     private void onInstallStateChanged(InstallState state) {
         // check if download completed or not
-        if (state.d() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // if completed than show restart dialogue to user
             showUpdateSnackbar();
         }
@@ -78,7 +86,7 @@ public class InAppUpdateManager {
      * listener registration
      */
     private void registerInstallListener() {
-        appUpdateManager.c(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
     }
 
     /**
@@ -88,7 +96,7 @@ public class InAppUpdateManager {
 
         Log.d("appUpdateManager ", " checkUpdate");
         // Requests the update info and checks it once available.
-        appUpdateManager.b().d(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             handleAppUpdateInfo(appUpdateInfo);
         });
     }
@@ -109,10 +117,10 @@ public class InAppUpdateManager {
      *
      * @param appUpdateInfo appUpdateInfo
      */
-    private void handleAppUpdateInfo(a appUpdateInfo) {
+    private void handleAppUpdateInfo(AppUpdateInfo appUpdateInfo) {
         // Status 2 with the requested type allowed starts the update; 3 means one is already
         // running; install status 11 means downloaded.
-        if (appUpdateInfo.r() == 2 && appUpdateInfo.n(updateType)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(updateType)) {
             // Update is available and allowed
             Log.d("appUpdateManager ", " UPDATE_AVAILABLE");
             startUpdate(appUpdateInfo);
@@ -122,7 +130,7 @@ public class InAppUpdateManager {
                 // The install listener is registered only in the immediate case.
                 registerInstallListener();
             }
-        } else if (appUpdateInfo.r() == 3) {
+        } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             // update is in progress
             Log.d("appUpdateManager ", " DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
             // restart update if its not immediate
@@ -132,7 +140,7 @@ public class InAppUpdateManager {
             } else {
                 showUpdateSnackbar();
             }
-        } else if (appUpdateInfo.m() == 11) {
+        } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             // update is downloaded
             Log.d("appUpdateManager ", " DOWNLOADED");
 
@@ -166,13 +174,13 @@ public class InAppUpdateManager {
                             public void onClick(View view) {
                                 // Tapping Install calls the manager to complete the downloaded
                                 // update.
-                                appUpdateManager.a();
+                                appUpdateManager.completeUpdate();
                             }
                         });
 
-                        snackbar.b0(h.h.e.a.d(currentActivity, R.color.snackbar_text));
-                        snackbar.Z(h.h.e.a.d(currentActivity, R.color.snackbar_action));
-                        snackbar.M();
+                        snackbar.setTextColor(ContextCompat.getColor(currentActivity, R.color.snackbar_text));
+                        snackbar.setActionTextColor(ContextCompat.getColor(currentActivity, R.color.snackbar_action));
+                        snackbar.show();
                         // Returning here keeps the bottom sheet from also appearing after a
                         // successful Snackbar.
                         return;
@@ -187,8 +195,8 @@ public class InAppUpdateManager {
             } else {
                 // With no current activity, a toast reminds the integrator to register the
                 // lifecycle observer, then the error is logged.
-                if (AppFeature.getInstance() != null && AppFeature.getInstance().getContext() != null) {
-                    RatingJsonParser.showToast(activity, "AppFeature integration error : call AppFeatureLifecycleObserver.getInstance().register(this); in your Application class");
+                if (AppsFeature.getInstance() != null && AppsFeature.getInstance().getContext() != null) {
+                    RatingJsonParser.showToast(AppsFeature.getInstance().getContext(), "AppFeature integration error : call AppFeatureLifecycleObserver.getInstance().register(this); in your Application class");
                 }
                 Log.e("appUpdateManager ", " activity == null ");
             }
@@ -201,14 +209,14 @@ public class InAppUpdateManager {
     /**
      * @param appUpdateInfo Available A.U. info
      */
-    private void startUpdate(a appUpdateInfo) {
+    private void startUpdate(AppUpdateInfo appUpdateInfo) {
         try {
             Activity currentActivity = getActivity();
             // check activity running not null or valid
             if (currentActivity != null) {
                 // 124 is the request code the activity will see in its result for this update
                 // flow.
-                appUpdateManager.d(appUpdateInfo, updateType, currentActivity, 124);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, currentActivity, AppUpdateOptions.defaultOptions(updateType), 124);
             } else {
                 Log.e("appUpdateManager ", " activity == null ");
             }
@@ -246,7 +254,7 @@ public class InAppUpdateManager {
                     @Override
                     public void onClick(View view) {
                         Log.d("appUpdateManager ", " Update started");
-                        appUpdateManager.a();
+                        appUpdateManager.completeUpdate();
                         // The sheet is dismissed after the install request is sent.
                         dialog.cancel();
                     }

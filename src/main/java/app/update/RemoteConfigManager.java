@@ -3,9 +3,9 @@ package app.update;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import i.b.b.b.i.d;
-import i.b.b.b.i.e;
-import i.b.b.b.i.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,23 +46,23 @@ public class RemoteConfigManager {
     private long getLastFetchTime() {
        if(remoteConfig!=null)
         return remoteConfig
-                .f()
-                .a();
+                .getInfo()
+                .getFetchTimeMillis();
         return -1;
     }
 
     private void initRemoteConfig() {
         //Init remote config settings
-        remoteConfig = FirebaseRemoteConfig.g();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         // Minimum fetch interval of 3600, given to Remote Config in seconds.
-        builder.e(3600);
-        FirebaseRemoteConfigSettings configSettings = builder.c();
+        builder.setMinimumFetchIntervalInSeconds(3600);
+        FirebaseRemoteConfigSettings configSettings = builder.build();
         remoteConfig.setConfigSettingsAsync(configSettings);
     }
 
     private boolean hasCachedValues() {
-        return remoteConfig != null && remoteConfig.e().size() > 0;
+        return remoteConfig != null && remoteConfig.getAll().size() > 0;
     }
 
     private boolean hasFetchTimestamp() {
@@ -70,15 +70,15 @@ public class RemoteConfigManager {
     }
 
     /**
-     * First call always fetches; afterwards lastFetchTime is in milliseconds, so 3600 here means
-     * 3.6 seconds.
+     * First call always fetches; afterwards once 3600 seconds (the fetch interval) have passed
+     * since lastFetchTime, which is in milliseconds.
      */
     private boolean shouldFetch() {
         if (lastFetchTime == 0) {
             return true;
         }
         long timeElapsed = (System.currentTimeMillis() - lastFetchTime);
-        return timeElapsed > 3600;
+        return timeElapsed > 3600 * 1000;
     }
 
     /**
@@ -165,16 +165,16 @@ public class RemoteConfigManager {
         if (!isFetching) {
             isFetching = true;
             lastFetchTime = System.currentTimeMillis();
-            remoteConfig.d()
-                    .c(new d<Boolean>() {
+            remoteConfig.fetchAndActivate()
+                    .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
-                        public void onComplete(i_2<Boolean> task) {
+                        public void onComplete(Task<Boolean> task) {
                             // The completion result decides success or failure; the failure
                             // listener can report failure a second time.
                             isFetching = false;
-                            notifyListeners(task.t() ? "success" : "failure");
+                            notifyListeners(task.isSuccessful() ? "success" : "failure");
                         }
-                    }).f(new e() {
+                    }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
                             notifyListeners("failure");

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.android.play.core.review.ReviewInfo;
-import app.util.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.analytics.AnalyticsTracker;
-import i.b.b.d.a.f.a;
-import i.b.b.d.a.f.b;
-import i.b.b.d.a.f.c;
-import i.b.b.d.a.f.e;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * In-app review request
@@ -57,10 +57,10 @@ public class InAppReviewHelper {
 
         if (playReviewManager != null) {
             // Initiate In-App Review using Google Play's API
-            e<ReviewInfo> request = playReviewManager.b();
+            Task<ReviewInfo> request = playReviewManager.requestReviewFlow();
 
-            request.a(new ReviewRequestListener(this, callback));
-            request.b(new b() {
+            request.addOnCompleteListener(new ReviewRequestListener(this, callback));
+            request.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
                     // Handle failure cases here
@@ -74,7 +74,7 @@ public class InAppReviewHelper {
         void onResult(String output);
     }
 
-    static class ReviewRequestListener implements a<ReviewInfo> {
+    static class ReviewRequestListener implements OnCompleteListener<ReviewInfo> {
         final InAppReviewHelper reviewHelper;
         final ReviewCallback callback;
 
@@ -84,27 +84,27 @@ public class InAppReviewHelper {
         }
 
         @Override
-        public void a(e<ReviewInfo> task) {
-            if (task.i()) {
+        public void onComplete(Task<ReviewInfo> task) {
+            if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
-                ReviewInfo reviewInfo = task.g();
+                ReviewInfo reviewInfo = task.getResult();
                 // The review flow can only launch with the ReviewInfo from a successful request.
-                e<Void> flow = reviewHelper.playReviewManager.launchReviewFlow(reviewHelper.activity, reviewInfo);
-                flow.d(new ReviewSuccessListener(this));
-                flow.b(new ReviewFailureListener(this));
+                Task<Void> flow = reviewHelper.playReviewManager.launchReviewFlow(reviewHelper.activity, reviewInfo);
+                flow.addOnSuccessListener(new ReviewSuccessListener(this));
+                flow.addOnFailureListener(new ReviewFailureListener(this));
 
                 // Tracked once the flow has been launched, before its result is known.
                 if (reviewHelper.analyticsTracker != null)
                     reviewHelper.analyticsTracker.track("true");
-            } else if (task.f() != null) {
+            } else if (task.getException() != null) {
                 // There was some problem, log or handle the error code.
-                reviewHelper.notifyResult(callback, "In-app review requestReviewFlow task.isSuccessful() request failed, reason=" + task.f().toString());
+                reviewHelper.notifyResult(callback, "In-app review requestReviewFlow task.isSuccessful() request failed, reason=" + task.getException().toString());
 
 
             }
         }
 
-        static class ReviewFailureListener implements b {
+        static class ReviewFailureListener implements OnFailureListener {
             final ReviewRequestListener requestListener;
 
             ReviewFailureListener(ReviewRequestListener requestListener) {
@@ -117,7 +117,7 @@ public class InAppReviewHelper {
             }
         }
 
-        static class ReviewSuccessListener implements c<Void> {
+        static class ReviewSuccessListener implements OnSuccessListener<Void> {
             final ReviewRequestListener requestListener;
 
             ReviewSuccessListener(ReviewRequestListener requestListener) {

@@ -71,7 +71,7 @@ public class AdConfig {
     private String getRemoteValue(FirebaseRemoteConfig mFirebaseRemoteConfig, String key) {
         // Remote keys are prefixed with the package name, with dots replaced by underscores. For
         // example, com.example.app and banner_id give com_example_app_banner_id.
-        return mFirebaseRemoteConfig.i(packageName.replaceAll("\\.", "_") + "_" + key);
+        return mFirebaseRemoteConfig.getString(packageName.replaceAll("\\.", "_") + "_" + key);
     }
 
     private void saveRemoteConfig(FirebaseRemoteConfig mFirebaseRemoteConfig) {
@@ -106,8 +106,8 @@ public class AdConfig {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.t()) {
-                            remoteConfig.a();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activate();
 
                             saveRemoteConfig(remoteConfig);
 

@@ -41,7 +41,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         this.application.registerActivityLifecycleCallbacks(this);
         // Registers for process-level lifecycle events, so onStart fires when the app as a whole
         // comes forward, not once per activity.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private AdRequest createAdRequest() {
@@ -105,7 +105,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         FullScreenContentCallback fullScreenContentCallback =
                 new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Set the ad reference to null so you don't show the ad a second time.
                         appOpenAd = null;
                         isShowingAd = false;
@@ -116,7 +116,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         isShowingAd = true;
                     }
                 };

@@ -31,9 +31,9 @@ public class BannerAdLoader {
 
             // Full screen width in density-independent pixels.
             int adWidth = (int) (adWidthPixels / density);
-            return AdSize.a(activity, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         }
-        return AdSize.o;
+        return AdSize.BANNER;
     }
 
     void loadBanner(final RelativeLayout bannerContainer, String id, AdSize size, Context context) {
@@ -58,8 +58,8 @@ public class BannerAdLoader {
                 }
 
                 @Override
-                public void P() {
-                    super.P();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // A success resets the retry budget and re-attaches the view.
                     retryCount = 0;
                     if (bannerContainer != null) {

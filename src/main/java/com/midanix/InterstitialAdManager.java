@@ -22,7 +22,7 @@ public class InterstitialAdManager {
         this.context = context;
         adUnitId = id;
 
-        if (!AdManager.isValidId(id)) loadAd();
+        if (AdManager.isValidId(id)) loadAd();
 
     }
 
@@ -48,14 +48,14 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void P() {
-                    super.P();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     failedLoadCount = 0;
                 }
 
                 @Override
-                public void D() {
-                    super.D();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Finishes the activity passed to showAd, then loads a new ad.
                     if (activity != null) activity.finish();
                     loadAd();
@@ -70,8 +70,8 @@ public class InterstitialAdManager {
      */
     public void showAd(Activity activity) {
         this.activity = activity;
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             if (activity != null) activity.finish();
         }

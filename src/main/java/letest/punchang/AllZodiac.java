@@ -109,8 +109,8 @@ public class AllZodiac extends InterstitialCountActivity implements DataAdapter.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // These two calls are made on the support action bar before the list is built.
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         initViews(idName);
     }

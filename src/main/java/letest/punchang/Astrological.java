@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midanix.InterstitialCountActivity;
@@ -98,7 +98,7 @@ public class Astrological extends InterstitialCountActivity implements Astrologi
         SupportUtil.initAds(adView, this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // If the extras are null, catId stays 0 and setupViewPager takes the single-tab path with
         // an empty title.
         this.extras = getIntent().getExtras();
@@ -111,7 +111,7 @@ public class Astrological extends InterstitialCountActivity implements Astrologi
             // The toolbar title is set only for a non-empty name, so a null or "" catName keeps
             // the default title.
             if (!TextUtils.isEmpty(this.catName)) {
-                getSupportActionBar().u(this.catName);
+                getSupportActionBar().setTitle(this.catName);
             }
         }
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -143,7 +143,7 @@ public class Astrological extends InterstitialCountActivity implements Astrologi
     }
 
 
-    class ViewPagerAdapter extends s {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -91,8 +91,8 @@ public class LocalAstrological extends InterstitialCountActivity implements View
         SupportUtil.initAds(adViewtop, this);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true); // show back button
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Views are bound here, before initDataSet paints mainView.
         initView();
 
@@ -167,8 +167,8 @@ public class LocalAstrological extends InterstitialCountActivity implements View
         cv.setMinDate(Long.parseLong(minDate));
         cv.setMaxDate(Long.parseLong("1672448384000"));
         v.findViewById(R.id.dlg_btn_horoscope).setOnClickListener(this);
-        builder.p(v);
-        builder.l("Close", new DialogInterface.OnClickListener()
+        builder.setView(v);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -177,7 +177,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
             }
         });
 
-        builder.a().show();
+        builder.create().show();
         // Reset after show, so pressing the button without picking a day looks up today's date.
         builderSelectedDate = new StringBuilder(currentDate);
     }
@@ -191,8 +191,8 @@ public class LocalAstrological extends InterstitialCountActivity implements View
         View v = getLayoutInflater().inflate(R.layout.dialog_font, null);
         v.findViewById(R.id.dlg_minus_font).setOnClickListener(this);
         v.findViewById(R.id.dlg_plus_font).setOnClickListener(this);
-        builder.p(v);
-        builder.l("ok", new DialogInterface.OnClickListener()
+        builder.setView(v);
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -201,7 +201,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     private void openModeCustomizeDialog()
@@ -243,8 +243,8 @@ public class LocalAstrological extends InterstitialCountActivity implements View
                 }
             }
         });
-        builder.p(v);
-        builder.l("Close", new DialogInterface.OnClickListener()
+        builder.setView(v);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -253,7 +253,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     private void setData()
@@ -266,7 +266,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
             pagerAdapter = new DetailPagerAdapter(this, beanArrayList, AppPreferences.getFontSize(this));
             pagerAdapter.setDayMode(isDayMode);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(this);
+            viewPager.addOnPageChangeListener(this);
             viewPager.setCurrentItem(position);
         } else
         {
@@ -595,8 +595,9 @@ public class LocalAstrological extends InterstitialCountActivity implements View
 
     private Void dbFunction() throws Exception
     {
-        // Fills beanArrayListData on the worker thread. The returned value becomes the first page
-        // shown.
+        // Refills beanArrayListData on the worker thread, so a reload does not repeat the rows. The
+        // returned value becomes the first page shown.
+        beanArrayListData.clear();
         if (isOnLine)
             position = dbHelper.fetchCommonData(false, beanArrayListData, catid, id);
         else

@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,7 +16,7 @@ import app.callback.RatingCallback;
 import app.callback.VersionDialogListener;
 import app.util.DialogContent;
 import app.util.RatingData;
-import app.util.ReviewManager;
+import app.util.InAppReviewHelper;
 
 import java.util.ArrayList;
 
@@ -122,6 +123,12 @@ public class MainActivity extends AppCompatActivity implements DataAdapter.OnCus
 
     @Override
     public void showVersionDialog(Boolean hasStable, DialogContent dialogContent) {
+        // hasStable is the forced flag: a forced update can't be dismissed, and its negative button
+        // closes the app.
+        new AlertDialog.Builder(this).setTitle(dialogContent.getTitle()).setMessage(dialogContent.getBody())
+                .setPositiveButton(dialogContent.getPositiveButton(), (dialog, which) -> SupportUtil.rateUs(this))
+                .setNegativeButton(dialogContent.getNegativeButton(), hasStable ? (dialog, which) -> finish() : null)
+                .setCancelable(!hasStable).show();
     }
 
 
@@ -129,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements DataAdapter.OnCus
     public void onComplete(String message, RatingData ratingData) {
         // Reports the rating with this activity's hash code, then starts the in-app review.
         MyApplication.getInstance().getAppsFeature(this).onRatingCompleted(hashCode());
-        ReviewManager reviewManager = new ReviewManager(this);
+        InAppReviewHelper reviewManager = new InAppReviewHelper(this);
         reviewManager.startReview();
     }
 

@@ -8,7 +8,7 @@ import com.midanix.AdManager;
 import com.config.config.ConfigManager;
 import com.config.util.ConfigUtil;
 import com.config.util.CryptoUtil;
-import com.onesignal.p1;
+import com.onesignal.OneSignal;
 
 import app.feature.AppsFeature;
 import app.callback.RatingCallback;
@@ -54,11 +54,11 @@ public class MyApplication extends Application {
   }
 
   private void initOneSignal() {
-    p1.p builder = p1.n1(this);
-    builder.b(p1.b0.Notification);
-    builder.d(true);
-    builder.a(true);
-    builder.c();
+    OneSignal.Builder builder = OneSignal.startInit(this);
+    builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+    builder.unsubscribeWhenNotificationsAreDisabled(true);
+    builder.autoPromptLocation(true);
+    builder.init();
   }
 
   @Override

@@ -73,8 +73,8 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.r(true);
-    actionBar.s(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
     RelativeLayout adsContainer = (RelativeLayout) findViewById(R.id.adViewtop);
     SupportUtil.initAds(adsContainer, this);
     if (AdManager.getInstance() != null)
@@ -167,8 +167,8 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
     View view = getLayoutInflater().inflate(R.layout.dialog_font, null);
     view.findViewById(R.id.dlg_minus_font).setOnClickListener(this);
     view.findViewById(R.id.dlg_plus_font).setOnClickListener(this);
-    builder.p(view);
-    builder.l(
+    builder.setView(view);
+    builder.setPositiveButton(
         "ok",
         new DialogInterface.OnClickListener() {
           @Override
@@ -176,7 +176,7 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
             dialogInterface.dismiss();
           }
         });
-    builder.a().show();
+    builder.create().show();
   }
 
   private void openModeCustomizeDialog() {
@@ -218,9 +218,9 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
               }
             });
 
-    builder.p(view).l("Close", (dialogInterface, i) -> dialogInterface.dismiss());
+    builder.setView(view).setPositiveButton("Close", (dialogInterface, i) -> dialogInterface.dismiss());
 
-    builder.a().show();
+    builder.create().show();
   }
 
   /**
@@ -251,7 +251,7 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
       myData = databaseHelper.removeExtra(myData);
     }
 
-    webview_grammer_des.getSettings();
+    webview_grammer_des.getSettings().setTextZoom(AppPreferences.getFontSize(this));
 
     // Colours are placed in inline CSS so the WebView content matches the day or night background.
     String myFontColor = isDayMode ? "#000" : "#FFF";

@@ -39,7 +39,7 @@ public class Webviewkundli extends InterstitialCountActivity {
       SupportUtil.smallLoadNative((RelativeLayout) findViewById(R.id.rl_native_ads), this);
     if (toolbar != null) {
       setSupportActionBar(toolbar);
-      getSupportActionBar().r(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     webview = findViewById(R.id.webview);
     progressBar = findViewById(R.id.pr);

@@ -16,6 +16,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitGenerator {
     private static HttpLoggingInterceptor loggingInterceptor;
@@ -38,7 +39,7 @@ public class RetrofitGenerator {
             }
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
-            builder.addConverterFactory(m.z.a.a.f());
+            builder.addConverterFactory(GsonConverterFactory.create());
             builder.client(getHttpClient(securityCode, securityCodeEnc, enableLogging, networkListener).build());
             return builder.build();
         } catch (Exception e) {
@@ -52,7 +53,7 @@ public class RetrofitGenerator {
         ProgressInterceptor progressInterceptor = networkListener != null ? new ProgressInterceptor(networkListener) : null;
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Adds the authorization headers to every outgoing request
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request.Builder requestBuilder;
@@ -61,12 +62,12 @@ public class RetrofitGenerator {
                 // always set.
                 if (!TextUtils.isEmpty(securityCodeEnc)) {
                     Request.Builder encBuilder = request.newBuilder();
-                    encBuilder.c("Authorization", securityCode);
-                    encBuilder.c("Authorization-Enc", securityCodeEnc);
+                    encBuilder.header("Authorization", securityCode);
+                    encBuilder.header("Authorization-Enc", securityCodeEnc);
                     requestBuilder = encBuilder;
                 } else {
                     requestBuilder = request.newBuilder();
-                    requestBuilder.c("Authorization", securityCode);
+                    requestBuilder.header("Authorization", securityCode);
                 }
                 // Rebuilds with the original method and body so only headers change.
                 requestBuilder.method(request.method(), request.body());
@@ -76,12 +77,12 @@ public class RetrofitGenerator {
         // Order matters: headers are added before progress and logging interceptors see the
         // request.
         if (progressInterceptor != null) {
-            clientBuilder.a(progressInterceptor);
+            clientBuilder.addInterceptor(progressInterceptor);
         }
         if (enableLogging) {
             // Body-level logging prints full requests and responses, including the authorization
             // headers.
-            clientBuilder.a(loggingInterceptor);
+            clientBuilder.addInterceptor(loggingInterceptor);
         }
         return clientBuilder;
     }
@@ -89,6 +90,6 @@ public class RetrofitGenerator {
     static {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         loggingInterceptor = interceptor;
-        interceptor.c(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 }

@@ -16,7 +16,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     private static Boolean mLastState = false;
     private ConnectivityListener mConnectivityReceiverListener;
 
-    ConnectivityReceiver(ConnectivityListener listener) {
+    public ConnectivityReceiver(ConnectivityListener listener) {
         mConnectivityReceiverListener = listener;
     }
 

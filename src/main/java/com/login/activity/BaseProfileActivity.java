@@ -11,12 +11,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.config.LayoutIds;
 import com.config.ViewIds;
 import com.login.fragment.BaseProfileFragment;
+import com.login.fragment.ProfileFragment;
 
 /**
  * Hosts the fragment from getProfileFragment and forwards activity and permission results to it,
  * found by fragmentTag.
  */
-public abstract class BaseProfileActivity extends AppCompatActivity {
+public class BaseProfileActivity extends AppCompatActivity {
 
     /**
      * Used both when adding the fragment and in both lookups below, so the three must match.
@@ -35,14 +36,16 @@ public abstract class BaseProfileActivity extends AppCompatActivity {
                 // fragment's arguments.
                 fragment.setArguments(getIntent().getExtras());
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(ViewIds.fragmentContainer, fragment, fragmentTag);
-                transaction.j();
+                transaction.add(ViewIds.fragmentContainer, fragment, fragmentTag);
+                transaction.commit();
             }
         };
         new Handler().post(drawable);
     }
 
-    public abstract Fragment getProfileFragment();
+    public Fragment getProfileFragment() {
+        return new ProfileFragment();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -33,9 +33,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.a0;
-import k.b0;
-import k.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Static helpers for the login flow. They hold one shared progress dialog and one in-flight flag
@@ -125,8 +125,8 @@ public class LoginUtil {
         // Images are decoded at 240x240 before the transform runs. isSquare chooses rounded
         // corners of radius 16 over a full circle.
         requestCreator.resize(240, 240);
-        requestCreator.a();
-        requestCreator.g(adImageId);
+        requestCreator.centerCrop();
+        requestCreator.placeholder(adImageId);
         requestCreator.transform(isSquare ? new RoundedTransformation(16, 16) : new CircleTransform());
         requestCreator.into(imageView);
     }
@@ -251,7 +251,7 @@ public class LoginUtil {
                                          final Context context,
                                          boolean showPopup, final int requestId) {
         File file = null;
-        b0.c imagePart = null;
+        MultipartBody.Part imagePart = null;
         // A "file" URI is resolved to a filesystem path first. Any other non-empty value is used
         // as a path directly. The image is attached only if the file exists.
         if (!isEmptyOrNull(path)) {
@@ -265,8 +265,8 @@ public class LoginUtil {
                 file = new File(path);
             }
             if (file != null && file.exists()) {
-                f0 requestFile = f0.c(a0.g("multipart/form-data"), file);
-                imagePart = b0.c.b("image", file.getName(), requestFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
             }
         }
         // Unlike syncDataForUserId, this has no in-flight guard. onRegistrationSync is called
@@ -297,8 +297,8 @@ public class LoginUtil {
             // part used only for multipart uploads.
             String name = LoginSharedPrefUtil.getString("userName");
             params.put("name", name);
-            f0 namePart = f0.d(
-                    a0.g("text/plain"), LoginSharedPrefUtil.getString("userName"));
+            RequestBody namePart = RequestBody.create(
+                    MediaType.parse("text/plain"), LoginSharedPrefUtil.getString("userName"));
 
             ConfigManager.OnNetworkCall networkCall = new ConfigManager.OnNetworkCall() {
 

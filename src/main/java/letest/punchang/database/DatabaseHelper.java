@@ -82,7 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.mContext = context;
         // DB_PATH is static and is set by every construction. The asset copy and every direct open
         // depend on it.
-        DB_PATH = "/data/data/" + mContext.getPackageName() + "/databases/";
+        DB_PATH = mContext.getDatabasePath(DATABASE_NAME).getParent() + "/";
         Log.v("DB PATH", DB_FULL_PATH = DB_PATH + DATABASE_NAME);
     }
 

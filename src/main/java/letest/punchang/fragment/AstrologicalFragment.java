@@ -133,6 +133,8 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                                 llNoData.setVisibility(View.GONE);
 
                             swipeRefreshLayout.setRefreshing(false);
+                            // Re-read now that isFirstHit is cleared, so an empty list shows its no-data text.
+                            requestDataFromDB(null);
                             Logger.e(TAG, "onError Called");
                         }
                     } catch (Exception e) {
@@ -162,6 +164,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                                     llNoData.setVisibility(View.GONE);
 
                                 swipeRefreshLayout.setRefreshing(false);
+                                requestDataFromDB(null);
                                 Logger.e(TAG, "onError Called");
                             }
                         } catch (Exception e) {
@@ -325,6 +328,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
             @Override
             public void onFailure() {
                 Logger.e(TAG, "onError Called");
+                viewLoadMore.setVisibility(View.GONE);
                 if (homeBeen.size() > 0)
                     llNoData.setVisibility(View.GONE);
             }

@@ -2,14 +2,14 @@ package com.config.network.progress;
 
 import java.io.IOException;
 
-import k.g0;
-import k.z;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Network interceptor that swaps each response body for one that reports read progress to the
  * listener.
  */
-public class ProgressInterceptor implements z {
+public class ProgressInterceptor implements Interceptor {
 
     private NetworkListener listener;
 
@@ -18,13 +18,13 @@ public class ProgressInterceptor implements z {
     }
 
     @Override
-    public g0 intercept(a chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // The request is passed on unchanged; only the response is wrapped.
-        g0 originalResponse = chain.a(chain.h());
-        g0.a builder = originalResponse.a0();
+        Response originalResponse = chain.proceed(chain.request());
+        Response.Builder builder = originalResponse.newBuilder();
         // The original body is kept inside the wrapper, so content type, length and bytes still
         // come from it.
-        builder.b(new ProgressResponseBody(originalResponse.c(), listener));
-        return builder.c();
+        builder.body(new ProgressResponseBody(originalResponse.body(), listener));
+        return builder.build();
     }
 }

@@ -20,6 +20,7 @@ public class StatsLevel implements Serializable, Cloneable {
 
     public StatsLevel(int id, String levelType) {
         this.id = id;
+        this.levelType = levelType;
     }
 
     public int getId() {

@@ -1,0 +1,10 @@
+package com.config;
+
+import letest.punchang.R;
+
+/**
+ * String shown by the login progress popup when it is given no message.
+ */
+public class AdButtonIds {
+    public static final int adLabelId = R.string.login_please_wait;
+}

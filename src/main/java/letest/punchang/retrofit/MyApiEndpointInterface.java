@@ -1,0 +1,8 @@
+package letest.punchang.retrofit;
+
+/**
+ * Retrofit endpoint interface MyApplication keeps; the app sends its requests through ConfigManager,
+ * so no endpoint is declared here.
+ */
+public interface MyApiEndpointInterface {
+}
