@@ -463,7 +463,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
         AppPreferences.setDayMode(this, isDay);
         isDayMode = isDay;
         mainView.setBackgroundColor(isDayMode ? Color.WHITE : Color.BLACK);
-        pagerAdapter.setDayMode(isDayMode);
+        if (pagerAdapter != null) pagerAdapter.setDayMode(isDayMode); // no pages yet: setData applies isDayMode
         updatePager();
     }
 
