@@ -389,6 +389,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
 
         } else if (v.getId() == ViewIds.btnCancel) {
             isProfileTypeEditable = false;
+            photoUri = null;
             LoginUtil.hideKeyboard(activity);
             // Cancel reloads stored values, discarding unsaved edits, or closes the activity.
             if (!isFinishWhenEditCompleted()) {
