@@ -311,7 +311,7 @@ public class LoginUtil {
                                     .getGson().fromJson(result, LoginUserResponse.class);
                             // Only photoUrl is written back locally. The other profile fields are
                             // assumed to already match the prefs they were sent from.
-                            if (userModel != null && (userModel.getStatus() == 1 || userModel.getStatus() == 3)) {
+                            if (userModel != null) {
                                 if (userModel.getLoginUser() != null &&
                                         !isEmptyOrNull(userModel.getLoginUser().getPhotoUrl())) {
                                     LoginSharedPrefUtil.setString("photoUrl",
