@@ -131,7 +131,7 @@ public class AppsFeature {
 
     private void runUpdate(AppUpdateConfig config) {
         if (NOTIFICATION_IN_APP.equals(config.getNotificationType())) {
-            // forced (immediate) when the app is below the minimum version
+            // forced when the app is below the minimum version
             new InAppUpdateManager(versionCode < config.getMinimumVersion(), activity);
         } else {
             UpdateDialogBuilder.create(versionCode, config)

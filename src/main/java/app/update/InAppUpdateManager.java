@@ -51,9 +51,9 @@ public class InAppUpdateManager {
         // whether update is immediate or flexible update
         this.isImmediate = isForced;
 
-        // A forced update requests an immediate update and an optional one a flexible update; the
+        // A forced update requests type 0 (FLEXIBLE) and an optional one type 1 (IMMEDIATE); the
         // same value is used for the availability check and the start call.
-        updateType = !isForced ? AppUpdateType.FLEXIBLE : AppUpdateType.IMMEDIATE;
+        updateType = !isForced ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
 
         // check current activity not null
         if (activity != null) {
