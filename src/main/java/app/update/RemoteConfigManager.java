@@ -70,15 +70,15 @@ public class RemoteConfigManager {
     }
 
     /**
-     * First call always fetches; afterwards once 3600 seconds (the fetch interval) have passed
-     * since lastFetchTime, which is in milliseconds.
+     * First call always fetches; afterwards lastFetchTime is in milliseconds, so 3600 here means
+     * 3.6 seconds.
      */
     private boolean shouldFetch() {
         if (lastFetchTime == 0) {
             return true;
         }
         long timeElapsed = (System.currentTimeMillis() - lastFetchTime);
-        return timeElapsed > 3600 * 1000;
+        return timeElapsed > 3600;
     }
 
     /**
