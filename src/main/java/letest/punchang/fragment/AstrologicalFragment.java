@@ -369,12 +369,12 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
 
             @Override
             public void onResponse(List<CommonModel> data) {
+                viewLoadMore.setVisibility(View.GONE);
                 if (data != null && data.size() > 0) {
                     canLoadMore = true;
                     requestDataFromDB(data);
                 } else {
                     canLoadMore = false;
-                    viewLoadMore.setVisibility(View.GONE);
                     if (homeBeen.size() > 0)
                         llNoData.setVisibility(View.GONE);
                 }
