@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -50,6 +51,10 @@ public class Launcher {
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int icon = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            return icon > 0 ? "[" + view.getResources().getResourceEntryName(icon) + "]" : "";
         }
         StringBuilder text = new StringBuilder();
         if (view instanceof ViewGroup) {
