@@ -3,10 +3,9 @@ package com.midanix;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.RelativeLayout;
 
+import com.config.util.ConfigUtil;
 import com.google.android.gms.ads.AdRequest;
 
 /**
@@ -124,9 +123,7 @@ public class AdManager implements AdConfig.ConfigCallback {
      * Ads are requested only with an active network connection.
      */
     public boolean canShowAds(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = manager != null ? manager.getActiveNetworkInfo() : null;
-        return networkInfo != null && networkInfo.isConnected();
+        return ConfigUtil.isConnected(context);
     }
 
     public static boolean isValidId(String id) {

@@ -13,12 +13,13 @@ import android.widget.Toast;
 
 import com.config.config.ConfigManager;
 import com.config.util.ConfigUtil;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.midanix.AdManager;
 import com.midanix.LayoutIds;
 import com.midanix.NativeAdHolder;
 import com.midanix.nativead.NativeAdBinder;
+
+import app.util2.JsonUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -135,7 +136,7 @@ public class SupportUtil {
     private static Boolean storePanchang(String key, String json, MyApplication application) {
         final List<ArticleBean> days;
         try {
-            days = new Gson().fromJson(json, new TypeToken<List<ArticleBean>>() {
+            days = JsonUtil.getGson().fromJson(json, new TypeToken<List<ArticleBean>>() {
             }.getType());
         } catch (RuntimeException e) {
             Logger.e("SupportUtil", "get-panchang reply not parsed: " + e);

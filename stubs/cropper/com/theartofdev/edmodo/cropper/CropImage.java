@@ -24,7 +24,6 @@ public final class CropImage {
 
     public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
-    static final String CROP_IMAGE_EXTRA_ERROR = "CROP_IMAGE_EXTRA_ERROR";
     static final String CROP_IMAGE_EXTRA_ASPECT_RATIO_X = "CROP_IMAGE_EXTRA_ASPECT_RATIO_X";
     static final String CROP_IMAGE_EXTRA_ASPECT_RATIO_Y = "CROP_IMAGE_EXTRA_ASPECT_RATIO_Y";
 
@@ -78,9 +77,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new CropImageView.CropResult(
-                (Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT),
-                (Exception) data.getSerializableExtra(CROP_IMAGE_EXTRA_ERROR));
+        return new CropImageView.CropResult((Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT));
     }
 
     public static final class ActivityBuilder {

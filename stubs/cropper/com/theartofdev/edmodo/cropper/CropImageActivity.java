@@ -33,7 +33,6 @@ public class CropImageActivity extends Activity {
             result.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped);
             setResult(RESULT_OK, result);
         } catch (Exception e) {
-            result.putExtra(CropImage.CROP_IMAGE_EXTRA_ERROR, e);
             setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();

@@ -13,11 +13,9 @@ public class CropImageView {
 
     public static class CropResult {
         private final Uri uri;
-        private final Exception error;
 
-        CropResult(Uri uri, Exception error) {
+        CropResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         /**
@@ -25,10 +23,6 @@ public class CropImageView {
          */
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads SDK: an error reported to ad callbacks (code, message,
- * domain).
+ * Stand-in for the Google Mobile Ads SDK: an error reported to ad callbacks (code, message).
  */
 package com.google.android.gms.ads;
 
@@ -8,12 +7,10 @@ public class AdError {
 
     private final int code;
     private final String message;
-    private final String domain;
 
-    public AdError(int code, String message, String domain) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public int getCode() {
@@ -22,9 +19,5 @@ public class AdError {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 }

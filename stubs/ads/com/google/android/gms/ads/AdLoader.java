@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK: loader of native ads. loadAd asks the stand-in ad
  * server (ids that are non-empty and do not contain "fail" load) and, on the main Looper, hands a
- * new UnifiedNativeAd to the listener, or reports onAdFailedToLoad to the AdListener.
+ * new UnifiedNativeAd to the listener.
  */
 package com.google.android.gms.ads;
 
@@ -14,12 +14,10 @@ public class AdLoader {
 
     private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
-    private final AdListener adListener;
 
     private AdLoader(Builder builder) {
         this.adUnitId = builder.adUnitId;
         this.nativeAdListener = builder.nativeAdListener;
-        this.adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -27,9 +25,7 @@ public class AdLoader {
             @Override
             public void run() {
                 LoadAdError error = StandInAdServer.requestFill(adUnitId);
-                if (error != null) {
-                    if (adListener != null) adListener.onAdFailedToLoad(error.getCode());
-                } else if (nativeAdListener != null) {
+                if (error == null && nativeAdListener != null) {
                     nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adUnitId));
                 }
             }
@@ -39,7 +35,6 @@ public class AdLoader {
     public static class Builder {
         private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
-        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -47,11 +42,6 @@ public class AdLoader {
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             this.nativeAdListener = listener;
-            return this;
-        }
-
-        public Builder withAdListener(AdListener listener) {
-            this.adListener = listener;
             return this;
         }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK: a full-screen interstitial ad. loadAd asks the stand-in
  * ad server (ids that are non-empty and do not contain "fail" load) and reports onAdLoaded or
- * onAdFailedToLoad on the main Looper. show() opens the labelled box in AdActivity and reports
- * onAdOpened; dismiss() (or a tap/back on the AdActivity) closes it and reports onAdClosed.
+ * onAdFailedToLoad on the main Looper. show() opens the labelled box in AdActivity; a tap or back
+ * there closes it and reports onAdClosed.
  */
 package com.google.android.gms.ads;
 
@@ -60,11 +60,5 @@ public final class InterstitialAd {
             }
         });
         session.show(context);
-        if (adListener != null) adListener.onAdOpened();
-    }
-
-    /** Closes the showing ad, as the user closing it would; reports onAdClosed once. */
-    public void dismiss() {
-        if (session != null) session.dismiss();
     }
 }

@@ -2,8 +2,7 @@
  * Stand-in for the Google Mobile Ads SDK: an app open ad. load asks the stand-in ad server (ids
  * that are non-empty and do not contain "fail" load) and reports onAppOpenAdLoaded or
  * onAppOpenAdFailedToLoad on the main Looper. show(activity, callback) opens the labelled box in
- * AdActivity and reports onAdShowedFullScreenContent; dismiss() (or a tap/back on the AdActivity)
- * reports onAdDismissedFullScreenContent. An ad shows once; with no activity it fails to show.
+ * AdActivity and reports onAdShowedFullScreenContent; a tap or back on the AdActivity reports onAdDismissedFullScreenContent. An ad shows once; with no activity it fails to show.
  */
 package com.google.android.gms.ads.appopen;
 
@@ -18,9 +17,6 @@ import com.google.android.gms.ads.internal.FullScreenAdSession;
 import com.google.android.gms.ads.internal.StandInAdServer;
 
 public class AppOpenAd {
-
-    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
 
     private FullScreenAdSession session;
 
@@ -42,12 +38,12 @@ public class AppOpenAd {
     public void show(Activity activity, final FullScreenContentCallback callback) {
         if (session != null) {
             callback.onAdFailedToShowFullScreenContent(new AdError(1,
-                    "The ad has already been shown.", StandInAdServer.ERROR_DOMAIN));
+                    "The ad has already been shown."));
             return;
         }
         if (activity == null) {
             callback.onAdFailedToShowFullScreenContent(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR,
-                    "No activity to show the ad in.", StandInAdServer.ERROR_DOMAIN));
+                    "No activity to show the ad in."));
             return;
         }
         session = new FullScreenAdSession(new Runnable() {
@@ -58,11 +54,6 @@ public class AppOpenAd {
         });
         session.show(activity);
         callback.onAdShowedFullScreenContent();
-    }
-
-    /** Closes the showing ad, as the user closing it would; reports the dismissal once. */
-    public void dismiss() {
-        if (session != null) session.dismiss();
     }
 
     public abstract static class AppOpenAdLoadCallback {

@@ -32,10 +32,6 @@ public final class FullScreenAdSession {
         context.startActivity(intent);
     }
 
-    public boolean isShowing() {
-        return showing;
-    }
-
     /** Hands the pending session to the AdActivity that displays it. */
     public static FullScreenAdSession takePending() {
         FullScreenAdSession session = pending;

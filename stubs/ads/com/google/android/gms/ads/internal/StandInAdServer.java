@@ -19,7 +19,6 @@ import com.google.android.gms.ads.LoadAdError;
 
 public final class StandInAdServer {
 
-    public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
     /** Background colour of the labelled box every stand-in ad draws. */
     public static final int AD_BOX_COLOR = Color.rgb(255, 193, 7);
 
@@ -30,11 +29,11 @@ public final class StandInAdServer {
     public static LoadAdError requestFill(String adUnitId) {
         if (adUnitId == null || adUnitId.isEmpty()) {
             return new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
-                    "Invalid request: the ad unit id is empty.", ERROR_DOMAIN);
+                    "Invalid request: the ad unit id is empty.");
         }
         if (adUnitId.contains("fail")) {
             return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL,
-                    "No fill for ad unit " + adUnitId + ".", ERROR_DOMAIN);
+                    "No fill for ad unit " + adUnitId + ".");
         }
         return null;
     }
