@@ -1,6 +1,10 @@
 package app.rating;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 
 import app.util.DateUtils;
 import app.util.DialogContent;
@@ -11,18 +15,24 @@ import java.util.ArrayList;
 
 /**
  * Decides from stored dates whether a rating prompt is due, first relative to the install date and
- * then on a repeating interval.
+ * then on a repeating interval, and shows the rating dialog when one is.
  */
 public class RatingManager {
     private static RatingManager instance;
+    private final Activity activity;
     private final String packageName;
     private final SharedPrefsStore prefsStore;
+    private final InAppReviewHelper reviewHelper;
     private String currentDate;
     private String initDate;
     private String lastDate;
     private long sessionFirstInstallTime;
     private long sessionRepeatTime;
     private long sessionDifferenceTime;
+    private boolean ratingShowOnlyOnce;
+    private boolean ratingApi;
+    private boolean negativeButtonPressed;
+    private DialogContent dialogContent;
 
     /**
      * Constructor for the RatingManager class.
@@ -31,6 +41,7 @@ public class RatingManager {
      */
     private RatingManager(Activity activity) {
         new ArrayList<>();
+        this.activity = activity;
         packageName = activity.getApplicationContext().getPackageName();
         // All three windows are in hours and are compared against DateUtils.hoursBetween, so
         // setters must also take hours.
@@ -38,7 +49,7 @@ public class RatingManager {
         sessionDifferenceTime = 72; // max show time in hours
         sessionRepeatTime = 24; // dialog repeat time in hours
         prefsStore = new SharedPrefsStore(activity, packageName);
-        new InAppReviewHelper(activity);
+        reviewHelper = new InAppReviewHelper(activity);
     }
 
     /**
@@ -97,12 +108,51 @@ public class RatingManager {
             if (this.isFirstInstallPromptDue()) {
                 // passed first check, move to repeat check session,
                 prefsStore.setFirstInstallCheck(false);
+                showRatingDialog();
             }
-        } else {
+        } else if (this.isRepeatPromptDue()) {
             // first session done and now start repeat session
-            this.isRepeatPromptDue();
+            showRatingDialog();
         }
 
+    }
+
+    /**
+     * Shows the rating dialog unless the rating is done. Its date is the last dialog session, so
+     * the repeat check asks again after the repeat time.
+     */
+    private void showRatingDialog() {
+        if (prefsStore.isRateDone()) {
+            return;
+        }
+        prefsStore.saveLastDate();
+        new AlertDialog.Builder(activity).setTitle(dialogContent.getTitle()).setMessage(dialogContent.getBody())
+                .setPositiveButton(dialogContent.getPositiveButton(), (dialog, which) -> {
+                    if (ratingApi) {
+                        reviewHelper.startReview();
+                    } else {
+                        openStorePage();
+                    }
+                    if (ratingShowOnlyOnce) {
+                        prefsStore.setRateDone(true);
+                    }
+                })
+                .setNegativeButton(dialogContent.getNegativeButton(), (dialog, which) -> {
+                    if (negativeButtonPressed) {
+                        prefsStore.setRateDone(true);
+                    }
+                }).show();
+    }
+
+    /**
+     * Opens the app's page in the store app, or in the browser when no store app is installed.
+     */
+    private void openStorePage() {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
 
     /**
@@ -134,6 +184,7 @@ public class RatingManager {
      * @return RatingManager instance.
      */
     public RatingManager setShowOnlyOnce(boolean b) {
+        this.ratingShowOnlyOnce = b;
         return this;
     }
 
@@ -144,6 +195,7 @@ public class RatingManager {
      * @return RatingManager instance.
      */
     public RatingManager setRatingApi(boolean b) {
+        this.ratingApi = b;
         return this;
     }
 
@@ -154,6 +206,7 @@ public class RatingManager {
      * @return RatingManager instance.
      */
     public RatingManager setNegativeButtonPressed(boolean b) {
+        this.negativeButtonPressed = b;
         return this;
     }
 
@@ -180,6 +233,7 @@ public class RatingManager {
     }
 
     public RatingManager setDialogContent(DialogContent dialogContent) {
+        this.dialogContent = dialogContent;
         return this;
     }
 }

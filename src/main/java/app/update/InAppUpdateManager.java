@@ -51,9 +51,9 @@ public class InAppUpdateManager {
         // whether update is immediate or flexible update
         this.isImmediate = isForced;
 
-        // A forced update requests type 0 (FLEXIBLE) and an optional one type 1 (IMMEDIATE); the
-        // same value is used for the availability check and the start call.
-        updateType = !isForced ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
+        // A forced update requests IMMEDIATE and an optional one FLEXIBLE; the same value is used
+        // for the availability check and the start call.
+        updateType = isForced ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
 
         // check current activity not null
         if (activity != null) {

@@ -70,15 +70,14 @@ public class RemoteConfigManager {
     }
 
     /**
-     * First call always fetches; afterwards lastFetchTime is in milliseconds, so 3600 here means
-     * 3.6 seconds.
+     * First call always fetches; afterwards once the 3600 seconds of the fetch interval have passed.
      */
     private boolean shouldFetch() {
         if (lastFetchTime == 0) {
             return true;
         }
         long timeElapsed = (System.currentTimeMillis() - lastFetchTime);
-        return timeElapsed > 3600;
+        return timeElapsed > 3600 * 1000;
     }
 
     /**

@@ -110,6 +110,11 @@ public class SharedPrefsStore {
         return getBooleanValue(key);
     }
 
+    public void setRateDone(boolean isRateDone) {
+        String key = normalizeKey("rate_done");
+        putBoolean(key, isRateDone);
+    }
+
     public void saveInitDate() {
         putString("init_date", DateUtils.getCurrentDate());
     }

@@ -113,7 +113,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared and reloaded as on dismissal, so the next foreground return shows.
+                        appOpenAd = null;
+                        isShowingAd = false;
+                        loadAd();
+                    }
 
                     @Override
                     public void onAdShowedFullScreenContent() {

@@ -1,7 +1,8 @@
 package app.feature;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.callback.RatingCallback;
+import app.update.InAppUpdateManager;
+import app.update.RemoteConfigManager;
 import app.util.RatingData;
 
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.gson.JsonObject;
 
 import contentserver.ContentServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import letest.punchang.AppHost;
@@ -38,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Rating and update offer from the "letest_punchang_appsfeature" remote-config JSON. Runs in a
@@ -51,13 +62,18 @@ public class AppsFeatureTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
     public void mainScreenOffersTheUpdateAndStartsTheRatingSchedule() throws Exception {
-        server = TestServer.start(values -> { }); // latest 43, minimum 40, "dialog"
+        server = TestServer.start(values -> { }); // latest 43, minimum 40, "dialog"; rating due 48-72 h
         Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        prefs.edit().putString("init_date", new SimpleDateFormat("yyyyMMddHH", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 50 * 3600_000L))).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
 
@@ -65,8 +81,17 @@ public class AppsFeatureTest {
         assertEquals("A new version is out", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Not now", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertTrue(shadowOf(dialog).isCancelable()); // 42 is not below the minimum: not forced
-        // RatingManager ran on the rating config: the schedule's install date is stored.
-        assertNotNull(app.getSharedPreferences(app.getPackageName(), 0).getString("init_date", null));
+        // The rating prompt, due 50 h after install, shows the JSON's texts; with rating_api its
+        // positive button starts Play's in-app review.
+        android.app.AlertDialog rating = (android.app.AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Enjoying Panchang? Please rate us Rate now Later", shadowOf(rating).getTitle() + " "
+                + shadowOf(rating).getMessage() + " " + rating.getButton(DialogInterface.BUTTON_POSITIVE).getText()
+                + " " + rating.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        int reviewsAsked = reviewRequests();
+        rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reviewsAsked + 1, reviewRequests());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,10 +99,55 @@ public class AppsFeatureTest {
     }
 
     @Test
+    public void aForcedInAppUpdateIsImmediateAndAnOptionalOneFlexible() throws Exception {
+        assertTrue(startUpdate(true).isImmediateFlowVisible());
+        FakeAppUpdateManager optional = startUpdate(false);
+        assertTrue(optional.isConfirmationDialogVisible());
+        assertFalse(optional.isImmediateFlowVisible());
+    }
+
+    @Test
+    public void aSecondConfigRequestWithinTheHourIsAnsweredFromTheFetchedValues() throws Exception {
+        server = TestServer.start(values -> { });
+        List<String> results = new ArrayList<>();
+        RemoteConfigManager.getInstance().requestConfig(1, results::add);
+        assertTrue(AppHost.idleUntil(() -> !results.isEmpty(), 5000));
+        Field lastFetch = RemoteConfigManager.class.getDeclaredField("lastFetchTime");
+        lastFetch.setAccessible(true);
+        lastFetch.setLong(RemoteConfigManager.getInstance(), System.currentTimeMillis() - 10 * 60_000); // 10 min ago
+        RemoteConfigManager.getInstance().requestConfig(2, results::add);
+        assertEquals("answered at once, without a fetch", 2, results.size());
+    }
+
+    @Test
     public void missingRatingOrMissingJsonReachesOnError() throws Exception {
         String noRating = errorFor(values -> values.getAsJsonObject("letest_punchang_appsfeature").remove("rating"));
         assertTrue(noRating, noRating.contains("No value for rating"));
         assertEquals("Firebase config is not setup yet!", errorFor(values -> values.remove("letest_punchang_appsfeature")));
+    }
+
+    /**
+     * The in-app update AppsFeature starts for notification type "in_app", checked against Play's
+     * fake manager with an update available (the real one finds no Play Store here).
+     */
+    private static FakeAppUpdateManager startUpdate(boolean forced) throws ReflectiveOperationException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InAppUpdateManager update = new InAppUpdateManager(forced, activity);
+        FakeAppUpdateManager play = new FakeAppUpdateManager(activity);
+        play.setUpdateAvailable(43);
+        Field manager = InAppUpdateManager.class.getDeclaredField("appUpdateManager");
+        manager.setAccessible(true);
+        manager.set(update, play);
+        Method check = InAppUpdateManager.class.getDeclaredMethod("checkUpdate");
+        check.setAccessible(true);
+        check.invoke(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        return play;
+    }
+
+    /** Requests Play's review library has logged (under Robolectric it then reports no Play Store). */
+    private static int reviewRequests() {
+        return (int) ShadowLog.getLogsForTag("PlayCore").stream().filter(log -> log.msg.contains("requestInAppReview")).count();
     }
 
     private String errorFor(Consumer<JsonObject> remoteConfig) throws IOException {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -73,16 +74,25 @@ public class AdManagerTest {
         returnToForeground(screen);
         closeAd(shadowOf(app).getNextStartedActivity());
 
-        // Back: a screen starts above the count (max 4) and closes without an interstitial; at the
-        // count it shows one, and the count starts again.
+        // A show that fails (the last activity is gone) is followed by a working one.
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        ((AppOpenManager) field(AdManager.class, "appOpenManager").get(AdManager.getInstance())).showAdIfReady();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        returnToForeground(screen);
+        closeAd(shadowOf(app).getNextStartedActivity());
+
+        // Back: the first three screens opened close without an interstitial; the 4th (the maximum
+        // MyApplication sets) shows one, and the count starts again.
         screen.get().onBackPressed();
         assertTrue(screen.get().isFinishing());
+        Robolectric.buildActivity(AllZodiac.class).setup().get().onBackPressed();
+        Robolectric.buildActivity(AllZodiac.class).setup().get().onBackPressed();
         assertNull(shadowOf(app).getNextStartedActivity());
-        AllZodiac next = Robolectric.buildActivity(AllZodiac.class).setup().get();
-        AdManager.getInstance().setCount(4);
-        next.onBackPressed();
+        AllZodiac fourth = Robolectric.buildActivity(AllZodiac.class).setup().get();
+        fourth.onBackPressed();
         closeAd(shadowOf(app).getNextStartedActivity());
-        assertTrue(next.isFinishing());
+        assertTrue(fourth.isFinishing());
         assertEquals(0, AdManager.getInstance().getCount());
     }
 
@@ -141,10 +151,13 @@ public class AdManagerTest {
     }
 
     private static void setAppOpenAdAge(long seconds) throws ReflectiveOperationException {
-        Field manager = AdManager.class.getDeclaredField("appOpenManager");
-        Field loadTime = AppOpenManager.class.getDeclaredField("loadTime");
-        manager.setAccessible(true);
-        loadTime.setAccessible(true);
-        loadTime.setLong(manager.get(AdManager.getInstance()), System.currentTimeMillis() - seconds * 1000);
+        field(AppOpenManager.class, "loadTime").setLong(field(AdManager.class, "appOpenManager").get(AdManager.getInstance()),
+                System.currentTimeMillis() - seconds * 1000);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -558,10 +558,8 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
 
     protected void setDataInTextView(TextView view, String key) {
         String sharedValue = LoginSharedPrefUtil.getString(key);
-        // An empty stored value leaves the view's current text in place.
-        if (!LoginUtil.isEmptyOrNull(sharedValue)) {
-            view.setText(sharedValue);
-        }
+        // The stored value, empty or not, replaces the view's current text.
+        view.setText(sharedValue);
 
     }
 

@@ -2,6 +2,7 @@ package com.config.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,6 +10,7 @@ import com.config.config.ConfigManager;
 import com.config.config.ConfigPreferences;
 import com.config.statistics.model.StatsLevel;
 import com.config.statistics.model.StatsModel;
+import com.config.util.CryptoUtil;
 import com.config.util.EncryptData;
 
 import org.junit.Before;
@@ -59,9 +61,13 @@ public class StatsSuperClassTest {
         BaseStatsActivity second = Robolectric.buildActivity(BaseStatsActivity.class).setup().get();
         second.addStatisticsContent(second.getStatisticsLevel(9, "content"));
 
-        assertEquals("{\"levels\":[{\"id\":5,\"level_type\":\"category\"},{\"id\":7,\"level_type\":\"category\"},"
-                        + "{\"id\":9,\"level_type\":\"content\"}],\"application_id\":\"letest.punchang\"}",
-                EncryptData.decode(second.getStatistics()));
+        String uuid = CryptoUtil.getUuidSimple(app);
+        String json = EncryptData.decode(second.getStatistics());
+        String timestamp = json.replaceAll(".*\"timestamp\":\"([^\"]*)\".*", "$1");
+        assertTrue(timestamp, timestamp.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("{\"levels\":[{\"id\":5,\"level_type\":\"category\",\"index\":1},{\"id\":7,\"level_type\":\"category\",\"index\":2},"
+                        + "{\"id\":9,\"level_type\":\"content\",\"index\":3}],\"application_id\":\"letest.punchang\",\"index\":1,"
+                        + "\"uuid\":\"" + uuid + "\",\"timestamp\":\"" + timestamp + "\"}", json);
     }
 
     @Test

@@ -12,9 +12,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.config.ViewIds;
@@ -41,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseProfileFragmentTest {
@@ -82,6 +86,10 @@ public class BaseProfileFragmentTest {
 
         click(ViewIds.btnProfileEdit);
         Uri cropped = pickAndCropPhoto();
+        assertTrue("the crop shows before saving", AppHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso's batch delay
+            return profileImageWidth() == 240;
+        }, 8000));
         text(ViewIds.viewPhone).setText("11111");
         text(ViewIds.viewName).setText("");           // a blank name keeps the stored one
         click(ViewIds.btnSave);
@@ -103,8 +111,10 @@ public class BaseProfileFragmentTest {
         click(ViewIds.btnProfileEdit);
         pickAndCropPhoto();
         text(ViewIds.viewPhone).setText("22222");
+        text(ViewIds.viewAboutMe).setText("typed");    // stored empty
         click(ViewIds.btnCancel);
         assertEquals("98765 Profile", texts(ViewIds.viewPhone, ViewIds.tvActionBarTitle));
+        assertEquals("", text(ViewIds.viewAboutMe).getText().toString());
         assertEquals("98765", LoginSharedPrefUtil.getString("userPhone"));
 
         click(ViewIds.btnProfileEdit);
@@ -195,6 +205,12 @@ public class BaseProfileFragmentTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         return CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri();
+    }
+
+    /** Width of the profile image's bitmap: 240 once Picasso has loaded a photo, not the placeholder's. */
+    private int profileImageWidth() {
+        Drawable image = ((ImageView) view(ViewIds.ivProfilePic)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : 0;
     }
 
     private View view(int id) {

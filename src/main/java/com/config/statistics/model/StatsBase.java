@@ -11,6 +11,18 @@ public class StatsBase implements Serializable, Cloneable {
     @SerializedName("application_id")
     private String applicationId;
 
+    @Expose
+    @SerializedName("index")
+    private int index;
+
+    @Expose
+    @SerializedName("uuid")
+    private String uuid;
+
+    @Expose
+    @SerializedName("timestamp")
+    private String timestamp;
+
     public StatsBase() {
     }
 
@@ -28,7 +40,7 @@ public class StatsBase implements Serializable, Cloneable {
     }
 
     public void setIndex(int index) {
-
+        this.index = index;
     }
 
     public void setType(int type) {
@@ -36,10 +48,10 @@ public class StatsBase implements Serializable, Cloneable {
     }
 
     public void setUuid(String uuid) {
-
+        this.uuid = uuid;
     }
 
     public void setTimestamp(String dateTime) {
-
+        this.timestamp = dateTime;
     }
 }

@@ -15,6 +15,10 @@ public class StatsLevel implements Serializable, Cloneable {
     @SerializedName("level_type")
     private String levelType;
 
+    @Expose
+    @SerializedName("index")
+    private int index;
+
     public StatsLevel() {
     }
 
@@ -28,7 +32,7 @@ public class StatsLevel implements Serializable, Cloneable {
     }
 
     public void setIndex(int index){
-
+        this.index = index;
     }
 
     public String getLevelType() {
