@@ -115,9 +115,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Cleared and reloaded as on dismissal, so the next foreground return shows.
-                        appOpenAd = null;
-                        isShowingAd = false;
-                        loadAd();
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
