@@ -3,6 +3,7 @@ package app.rating;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -131,7 +132,7 @@ public class RatingManager {
                     if (ratingApi) {
                         reviewHelper.startReview();
                     } else {
-                        openStorePage();
+                        openStorePage(activity);
                     }
                     if (ratingShowOnlyOnce) {
                         prefsStore.setRateDone(true);
@@ -147,11 +148,11 @@ public class RatingManager {
     /**
      * Opens the app's page in the store app, or in the browser when no store app is installed.
      */
-    private void openStorePage() {
+    public static void openStorePage(Context context) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 

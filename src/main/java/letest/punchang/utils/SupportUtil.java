@@ -1,10 +1,8 @@
 package letest.punchang.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +17,7 @@ import com.midanix.LayoutIds;
 import com.midanix.NativeAdHolder;
 import com.midanix.nativead.NativeAdBinder;
 
+import app.rating.RatingManager;
 import app.util2.JsonUtil;
 
 import java.text.ParseException;
@@ -81,11 +80,7 @@ public class SupportUtil {
      * Opens the app's page in the store app, or in the browser when no store app is installed.
      */
     public static void rateUs(Context context) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URL + context.getPackageName())));
-        }
+        RatingManager.openStorePage(context);
     }
 
     public static boolean isNotConnected(Context context) {
