@@ -126,16 +126,16 @@ public class InAppUpdateManager {
             startUpdate(appUpdateInfo);
 
             // To track state of install monitor it using listener.
-            if (isImmediate) {
-                // The install listener is registered only in the immediate case.
+            if (!isImmediate) {
+                // The install listener is registered only in the flexible case.
                 registerInstallListener();
             }
         } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             // update is in progress
             Log.d("appUpdateManager ", " DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
-            // restart update if its not immediate
-            if (!isImmediate) {
-                // For a flexible update in progress the flow is started again so the user sees it.
+            // restart update if its immediate
+            if (isImmediate) {
+                // For an immediate update in progress the flow is started again so the user sees it.
                 startUpdate(appUpdateInfo);
             } else {
                 showUpdateSnackbar();
@@ -144,7 +144,7 @@ public class InAppUpdateManager {
             // update is downloaded
             Log.d("appUpdateManager ", " DOWNLOADED");
 
-            if (isImmediate) {
+            if (!isImmediate) {
                 // Show popup window for get update
                 showUpdateSnackbar();
             }

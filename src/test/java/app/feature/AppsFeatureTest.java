@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -100,10 +101,29 @@ public class AppsFeatureTest {
 
     @Test
     public void aForcedInAppUpdateIsImmediateAndAnOptionalOneFlexible() throws Exception {
-        assertTrue(startUpdate(true).isImmediateFlowVisible());
-        FakeAppUpdateManager optional = startUpdate(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FakeAppUpdateManager forced = startUpdate(true, activity, null);
+        assertTrue(forced.isImmediateFlowVisible());
+        forced.userAcceptsUpdate();
+        forced.downloadStarts();
+        startUpdate(true, activity, forced); // the next start finds it running: its flow again, no snackbar
+        assertTrue(forced.isImmediateFlowVisible());
+        ArrayList<View> install = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(install, "Install", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(install.isEmpty());
+
+        FakeAppUpdateManager optional = startUpdate(false, activity, null);
         assertTrue(optional.isConfirmationDialogVisible());
         assertFalse(optional.isImmediateFlowVisible());
+        optional.userAcceptsUpdate();
+        optional.downloadStarts();
+        optional.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().findViewsWithText(install, "Update Pending", View.FIND_VIEWS_WITH_TEXT);
+        activity.getWindow().getDecorView().findViewsWithText(install, "Install", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, install.size());
+        install.get(1).performClick();
+        assertTrue(optional.isInstallSplashScreenVisible());
     }
 
     @Test
@@ -128,13 +148,16 @@ public class AppsFeatureTest {
 
     /**
      * The in-app update AppsFeature starts for notification type "in_app", checked against Play's
-     * fake manager with an update available (the real one finds no Play Store here).
+     * fake manager (the real one finds no Play Store here): a new one with an update available, or
+     * the given one as a later start finds it.
      */
-    private static FakeAppUpdateManager startUpdate(boolean forced) throws ReflectiveOperationException {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private static FakeAppUpdateManager startUpdate(boolean forced, Activity activity, FakeAppUpdateManager play)
+            throws ReflectiveOperationException {
         InAppUpdateManager update = new InAppUpdateManager(forced, activity);
-        FakeAppUpdateManager play = new FakeAppUpdateManager(activity);
-        play.setUpdateAvailable(43);
+        if (play == null) {
+            play = new FakeAppUpdateManager(activity);
+            play.setUpdateAvailable(43);
+        }
         Field manager = InAppUpdateManager.class.getDeclaredField("appUpdateManager");
         manager.setAccessible(true);
         manager.set(update, play);

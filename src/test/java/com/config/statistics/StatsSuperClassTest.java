@@ -66,7 +66,7 @@ public class StatsSuperClassTest {
         String timestamp = json.replaceAll(".*\"timestamp\":\"([^\"]*)\".*", "$1");
         assertTrue(timestamp, timestamp.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("{\"levels\":[{\"id\":5,\"level_type\":\"category\",\"index\":1},{\"id\":7,\"level_type\":\"category\",\"index\":2},"
-                        + "{\"id\":9,\"level_type\":\"content\",\"index\":3}],\"application_id\":\"letest.punchang\",\"index\":1,"
+                        + "{\"id\":9,\"level_type\":\"content\",\"index\":3}],\"application_id\":\"letest.punchang\",\"index\":1,\"type\":3,"
                         + "\"uuid\":\"" + uuid + "\",\"timestamp\":\"" + timestamp + "\"}", json);
     }
 

@@ -16,6 +16,10 @@ public class StatsBase implements Serializable, Cloneable {
     private int index;
 
     @Expose
+    @SerializedName("type")
+    private int type;
+
+    @Expose
     @SerializedName("uuid")
     private String uuid;
 
@@ -44,7 +48,7 @@ public class StatsBase implements Serializable, Cloneable {
     }
 
     public void setType(int type) {
-
+        this.type = type;
     }
 
     public void setUuid(String uuid) {
