@@ -211,12 +211,13 @@ public class LoginManager {
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isOpenEditProfile", isOpenEditProfile);
-            // NEW_TASK lets a non-activity context start the login screen.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A result is requested only when an activity and a non-zero code are both given.
             if (requestCode != 0 && activity != null) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
+                // NEW_TASK lets a non-activity context start the login screen; a screen started
+                // for a result would be cancelled at once with it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

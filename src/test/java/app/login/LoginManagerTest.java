@@ -17,6 +17,7 @@ import com.google.firebase.auth.GetTokenResult;
 import com.login.activity.BaseProfileActivity;
 import com.login.activity.LoginActivity;
 import com.login.util.LoginSharedPrefUtil;
+import com.login.util.LoginUtil;
 import com.login.util.OnLoginCallback;
 
 import letest.punchang.AppHost;
@@ -120,7 +121,9 @@ public class LoginManagerTest {
     public void startLoginFlowOpensProfileWhenRegisteredElseTheLoginScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager.startLoginFlow(activity, activity, true, 7);
-        assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, forResult.requestCode);
+        assertEquals("in the caller's task, so its result comes back", 0, forResult.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         manager.startLoginWithRequestCode(app, false, 7);
         Intent login = shadowOf(app).getNextStartedActivity();
@@ -155,7 +158,10 @@ public class LoginManagerTest {
         manager.setRegComplete(false);
         LoginHost.server.stop();                   // no network
         LoginHost.server = null;
-        assertFalse(LoginHost.sync());
+        List<Boolean> done = new ArrayList<>();
+        LoginUtil.syncDataForUserId(done::add, null, false, 1); // no context and no popup: no toast, still an answer
+        assertTrue(AppHost.idleUntil(() -> !done.isEmpty(), 8000));
+        assertEquals(Arrays.asList(false), done);
         assertFalse(LoginHost.sync());             // the failed request no longer blocks the next
         assertFalse(manager.isRegComplete());
         assertNull(shadowOf(app).getNextStartedActivity());

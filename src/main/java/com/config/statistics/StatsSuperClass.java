@@ -32,8 +32,8 @@ public class StatsSuperClass {
         addMoreDetails(statisticsModel);
     }
 
-    private boolean isValidData(StatsLevel level, String orderType) {
-        if (!ConfigPreferences.isEnableStatistics(context) || statisticsModel == null || level == null || level.getId() == 0) {
+    private boolean isValidData(StatsModel model, StatsLevel level, String orderType) {
+        if (!ConfigPreferences.isEnableStatistics(context) || model == null || level == null || level.getId() == 0) {
             if (orderType.equalsIgnoreCase("content")) {
                 LastStats.clear(context);
             }
@@ -41,7 +41,7 @@ public class StatsSuperClass {
         }
         boolean isContentExists = false;
         boolean isLevelExists = false;
-        for (StatsLevel statsLevel : statisticsModel.getLevels()) {
+        for (StatsLevel statsLevel : model.getLevels()) {
             if (orderType.equalsIgnoreCase("content")) {
                 if (statsLevel.getLevelType().equalsIgnoreCase("content")) {
                     isContentExists = true;
@@ -57,9 +57,9 @@ public class StatsSuperClass {
             }
         }
         //If content level exists
-        if (orderType.equalsIgnoreCase("content") && (isContentExists || statisticsModel.getLevels().size() == 0)) {
-            if (statisticsModel != null) {
-                statisticsModel.getLevels().clear();
+        if (orderType.equalsIgnoreCase("content") && (isContentExists || model.getLevels().size() == 0)) {
+            if (model != null) {
+                model.getLevels().clear();
             }
             LastStats.clear(context);
             return false; //For avoid adding content type another level
@@ -165,7 +165,7 @@ public class StatsSuperClass {
 
     //Temp update statistics in singleton
     public void addStatistics(StatsLevel level, String orderType) {
-        if (statisticsModel != null && ConfigPreferences.isEnableStatsInUpcomingActivities(context) && isValidData(level, orderType)) {
+        if (statisticsModel != null && ConfigPreferences.isEnableStatsInUpcomingActivities(context) && isValidData(statisticsModel, level, orderType)) {
             level.setIndex(statisticsModel.getLevels() != null ? statisticsModel.getLevels().size() + 1 : 0);
             level.setLevelType(orderType);
             statisticsModel.getLevels().add(level);
@@ -223,7 +223,7 @@ public class StatsSuperClass {
         }
         StatsModel statisticsModelNew = LastStats.getLastStats(context).copy();
         if (statisticsModelNew != null && statisticsModelNew.getLevels().size() != 0) {
-            if (isValidData(level, orderType)) {
+            if (isValidData(statisticsModelNew, level, orderType)) {
                 level.setIndex(statisticsModelNew.getLevels() != null ? statisticsModelNew.getLevels().size() + 1 : 0);
                 level.setLevelType(orderType);
                 statisticsModelNew.getLevels().add(level);
@@ -243,12 +243,12 @@ public class StatsSuperClass {
         StatsModel statisticsModelNew = LastStats.getLastStats(context).copy();
         if (statisticsModelNew != null && statisticsModelNew.getLevels().size() != 0) {
             for (StatsLevel levelTemp : level) {
-                if (isValidData(levelTemp, levelTemp.getLevelType())) {
+                if (isValidData(statisticsModelNew, levelTemp, levelTemp.getLevelType())) {
                     levelTemp.setIndex(statisticsModelNew.getLevels() != null ? statisticsModelNew.getLevels().size() + 1 : 0);
                     statisticsModelNew.getLevels().add(levelTemp);
                 }
             }
-            if (isValidData(mainLevel, mainLevelOrderType)) {
+            if (isValidData(statisticsModelNew, mainLevel, mainLevelOrderType)) {
                 mainLevel.setIndex(statisticsModelNew.getLevels() != null ? statisticsModelNew.getLevels().size() + 1 : 0);
                 mainLevel.setLevelType(mainLevelOrderType);
                 statisticsModelNew.getLevels().add(mainLevel);

@@ -69,6 +69,8 @@ public class ExpireMap {
     public void addApiInMap(final String apiUrl) {
         clearMap();
         long currentTimeMillis = System.currentTimeMillis();
+        // Calls within one millisecond each keep an entry of their own.
+        while (timeApiMap.containsKey(currentTimeMillis)) currentTimeMillis++;
         timeApiMap.put(currentTimeMillis, apiUrl);
         expireTimeMap.put(currentTimeMillis, currentTimeMillis + (expireTimeSeconds * 1000));
         saveData();

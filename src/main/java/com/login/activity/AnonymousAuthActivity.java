@@ -36,7 +36,8 @@ public class AnonymousAuthActivity extends AppCompatActivity {
             user.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                 @Override
                 public void onComplete(Task<GetTokenResult> task) {
-                    Log.e("signInGoogleAsync", task.getResult().getToken());
+                    // The token is a credential and stays out of the log; a failed refresh has no result.
+                    Log.e("signInGoogleAsync", task.isSuccessful() ? "token refreshed" : "token refresh failed: " + task.getException());
                 }
             });
         }

@@ -62,7 +62,8 @@ public class BaseProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.layoutBaseProfile);
-        initFragment();
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) initFragment();
     }
 
     @Override

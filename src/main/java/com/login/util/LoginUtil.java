@@ -89,13 +89,15 @@ public class LoginUtil {
     public static void hideProgressDialog() {
         try {
             // dismiss can throw if the owning activity has already gone, so the call is wrapped
-            // and the error only logged. The field is cleared only after a successful dismiss.
+            // and the error only logged. The field is cleared either way, so a later call can
+            // show a dialog again.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                dialog = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            dialog = null;
         }
     }
 
@@ -150,6 +152,8 @@ public class LoginUtil {
     }
 
     public static void showToastCentre(Context context, String message) {
+        // syncDataForUserId may run without a context; there is nothing to show the toast on then.
+        if (context == null) return;
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

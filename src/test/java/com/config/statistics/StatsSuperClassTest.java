@@ -128,5 +128,16 @@ public class StatsSuperClassTest {
                 stats.getStatisticsLevel(18, "category"), stats.getStatisticsLevel(19, "category"));
         assertEquals("5 category;18 category;19 category;20 content;", levels(model));
         assertEquals("5 category;", levels(screen().getStatisticsModel()));
+        stats.getStatisticsModel().getLevels().add(new StatsLevel(6, "category"));
+        assertEquals("a copy has a list of its own", "5 category;", levels(stats.getStatisticsModel()));
+
+        // A screen whose own chain ended in content is checked against the saved chain, and keeps its own.
+        StatsSuperClass ended = screen();
+        ended.addStatisticsContent(new StatsLevel(9, "content"));
+        stats.addStatistics(new StatsLevel(7, "category"));
+        model = ended.getStatisticsWithoutMaintainStateModel(new StatsLevel(20, "content"), "content");
+        assertEquals("5 category;7 category;20 content;", levels(model));
+        assertEquals("5 category;9 content;", levels(ended.getStatisticsModel()));
+        assertEquals("5 category;7 category;", levels(LastStats.getLastStats(app)));
     }
 }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,17 @@ public class BaseProfileFragmentTest {
         assertEquals("11111", LoginSharedPrefUtil.getString("userPhone"));
         assertEquals("Asha 11111 Profile", texts(ViewIds.viewName, ViewIds.viewPhone, ViewIds.tvActionBarTitle));
         assertEquals(View.VISIBLE, view(ViewIds.btnProfileEdit).getVisibility());
+    }
+
+    @Test
+    public void aTurnedProfileScreenKeepsOneProfile() {
+        LoginClassUtil.openProfileActivity(app, false);
+        ActivityController<BaseProfileActivity> screen = Robolectric.buildActivity(BaseProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

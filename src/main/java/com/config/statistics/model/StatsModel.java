@@ -33,7 +33,10 @@ public class StatsModel extends StatsBase implements Serializable, Cloneable {
 
     public StatsModel copy() {
         try {
-            return (StatsModel) clone();
+            StatsModel model = (StatsModel) clone();
+            // The copy gets its own list, so adding to it leaves this model's levels as they are.
+            model.levels = new ArrayList<>(getLevels());
+            return model;
         } catch (CloneNotSupportedException e) {
             return new StatsModel();
         }
