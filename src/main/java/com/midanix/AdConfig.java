@@ -120,8 +120,9 @@ public class AdConfig {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        // A failure is only logged. On a first run the callback then never fires.
+                        // On a first run the callback fires here too, so the ad managers still start.
                         e.printStackTrace();
+                        if (!firstLoad) callback.onConfigReady();
                     }
                 });
 

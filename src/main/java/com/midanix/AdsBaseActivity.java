@@ -8,11 +8,11 @@ public class AdsBaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back navigation runs first, then the interstitial manager shows an ad or finishes this
-        // activity.
-        super.onBackPressed();
+        // The interstitial manager shows an ad and finishes this activity when it closes, or
+        // finishes it at once; without a manager back navigation runs as usual.
         if (AdManager.getInstance() != null && AdManager.getInstance().getInterstitialManager() != null)
             AdManager.getInstance().getInterstitialManager().showAd(this);
+        else super.onBackPressed();
     }
 
     @Override

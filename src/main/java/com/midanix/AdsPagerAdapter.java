@@ -107,9 +107,9 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
             if (v != null) {
                 try {
                     // A view can have only one parent, and the shared ad view may still sit in an
-                    // earlier page, so that parent is emptied first.
+                    // earlier page, so it is taken out of that parent first.
                     if (v.getParent() != null && v.getParent() instanceof ViewGroup)
-                        ((ViewGroup) v.getParent()).removeAllViews();
+                        ((ViewGroup) v.getParent()).removeView(v);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -131,8 +131,8 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
     }
 
     protected void loadFullAd(final RelativeLayout relativeLayout) {
-        if (AdManager.getInstance() != null && AdManager.getInstance().getVisibilityStub() != null) {
-            // Population is delayed 100 ms on a Handler tied to the calling thread's Looper.
+        if (AdManager.getInstance() != null && AdManager.getInstance().getVisibilityStub() == null) {
+            // Without a visibility stub the ad is populated here. Population is delayed 100 ms on a Handler tied to the calling thread's Looper.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

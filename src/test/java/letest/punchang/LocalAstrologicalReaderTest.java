@@ -1,6 +1,7 @@
 package letest.punchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class LocalAstrologicalReaderTest {
         View button = reader.findViewById(R.id.fb_main);
         pager.setCurrentItem(4);
         assertEquals(View.GONE, button.getVisibility());
+        pager.getAdapter().instantiateItem(pager, 4); // an ad page again takes the shared ad view from the pager
+        assertNotNull("the article beside it stays", pager.findViewWithTag("pager_item3"));
         pager.setCurrentItem(0);
         assertEquals(View.VISIBLE, button.getVisibility());
     }
