@@ -154,11 +154,12 @@ public class MyApplication extends Application {
   }
 
   /**
-   * Does nothing when the feature already exists or the activity is null; then getAppsFeature
-   * returns null. Only the first activity to arrive is wired as version and rating listener.
+   * Does nothing when the activity is null; then getAppsFeature returns null. Each activity that
+   * arrives, a recreated one too, gets a feature of its own wired to it as version and rating
+   * listener.
    */
   public void initAppFeature(Activity activity) {
-    if (appsFeature == null && activity != null) {
+    if (activity != null) {
       appsFeature = AppsFeature.getInstance(activity, 42);
       appsFeature.setDebugMode(false);
       if (activity instanceof VersionDialogListener) {

@@ -61,7 +61,10 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
                 : "For Today There is no Data Please choice another date";
       } else {
         CommonModel modelData = (CommonModel) getIntent().getSerializableExtra("data");
-        fullText = modelData.getDescription();
+        // A missing description shows the same message, not the word null.
+        fullText = modelData.getDescription() != null
+                ? modelData.getDescription()
+                : "For Today There is no Data Please choice another date";
       }
       setText(fullText);
       // Runs after initView, which has already read isDayMode from preferences.

@@ -25,7 +25,7 @@ public class Webviewkundli extends InterstitialCountActivity {
   private static final String TAG = "Main";
   private ProgressBar progressBar;
   WebSettings settings;
-  String currenturl = "";
+  String currenturl = "https://www.astrosage.com/hindi/kundli.asp";
 
   @SuppressLint("SetJavaScriptEnabled")
   @Override
@@ -53,8 +53,7 @@ public class Webviewkundli extends InterstitialCountActivity {
           @Override
           public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i(TAG, "Processing webview url click...");
-            // currenturl stays empty until a link is tapped, so sharing before that shares an
-            // empty string.
+            // currenturl starts as the first page's address, so sharing before a tap shares it.
             currenturl = url;
             view.loadUrl(url);
             return true;
@@ -73,7 +72,7 @@ public class Webviewkundli extends InterstitialCountActivity {
             progressBar.setVisibility(View.GONE);
           }
         });
-    webview.loadUrl("https://www.astrosage.com/hindi/kundli.asp");
+    webview.loadUrl(currenturl);
   }
 
   @Override

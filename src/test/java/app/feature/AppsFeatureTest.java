@@ -3,12 +3,15 @@ package app.feature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -75,7 +79,8 @@ public class AppsFeatureTest {
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
         prefs.edit().putString("init_date", new SimpleDateFormat("yyyyMMddHH", Locale.US)
                 .format(new Date(System.currentTimeMillis() - 50 * 3600_000L))).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -97,6 +102,14 @@ public class AppsFeatureTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+
+        // A turned screen is wired afresh: the offer shows again, on the new screen.
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.recreate();
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown, 5000));
+        Context owner = ShadowDialog.getLatestDialog().getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(screen.get(), owner);
     }
 
     @Test

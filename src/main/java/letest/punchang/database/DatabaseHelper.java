@@ -168,26 +168,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * This is done by transferring byte stream.
      */
     private void copyDataBase() {
-        try {
-            InputStream mInputStream = mContext.getAssets().open(
-                    DATABASE_NAME);
-            File f = new File(DB_PATH);
-            if (!f.exists()) {
-                f.mkdir();
-            }
-            // Path to the just created empty db
-            String outFileName = DB_PATH + DATABASE_NAME;
-            OutputStream mOutputStream = new FileOutputStream(outFileName);
+        File f = new File(DB_PATH);
+        if (!f.exists()) {
+            f.mkdir();
+        }
+        // Path to the just created empty db
+        String outFileName = DB_PATH + DATABASE_NAME;
+        // The streams are closed on every path, an IO error included.
+        try (InputStream mInputStream = mContext.getAssets().open(DATABASE_NAME);
+             OutputStream mOutputStream = new FileOutputStream(outFileName)) {
             // transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
             int length;
             while ((length = mInputStream.read(buffer)) > 0) {
                 mOutputStream.write(buffer, 0, length);
             }
-            // Close the streams
             mOutputStream.flush();
-            mInputStream.close();
-            mOutputStream.close();
         } catch (IOException mException) {
             mException.printStackTrace();
         }
@@ -267,10 +263,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 try {
                     db = getDB();
                     if (db != null) {
+                        // Ended without setTransactionSuccessful, so the callable's changes are
+                        // rolled back.
                         if (db.inTransaction()) {
-                            db.setTransactionSuccessful();
-                            if (db.inTransaction())
-                                db.endTransaction();
+                            db.endTransaction();
                         }
                     }
                 } catch (Exception ex1) {
@@ -541,6 +537,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         // The caller's list is replaced only when at least one row came back. An empty query
         // leaves the previous contents untouched.
         if (commonModels.size() > 0) {
@@ -600,6 +597,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 i++;
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return position;
     }
 
@@ -683,8 +681,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 do {
                     ids.add(cursor.getInt(cursor.getColumnIndex(TABLE_COMMON_ID)));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -800,7 +798,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 TABLE_COMMON_CAT_ID +
                 " IN (" +
                 makePlaceholders(taskCatIds.length) +
-                " ) AND " + TABLE_COMMON_TITTLE + " is null or " + TABLE_COMMON_TITTLE + " = '' ORDER BY " +
+                " ) AND (" + TABLE_COMMON_TITTLE + " is null or " + TABLE_COMMON_TITTLE + " = '') ORDER BY " +
                 TABLE_COMMON_ID +
                 " DESC LIMIT 10 ");
         cursor = db.rawQuery(query, taskCatIds);
@@ -910,6 +908,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         if (strings.size() > 0) {
             writeToSDFile(strings);
@@ -939,6 +938,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
     }
 
     public void fetchDictonaryALlData() throws JSONException,
@@ -972,6 +972,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "');");
                 } while (tableCursor.moveToNext());
             }
+            if (tableCursor != null) tableCursor.close();
             // Unlike getDataFromWord, this writes the file even when the list is empty, leaving it
             // with no lines.
             writeToSDFile(strings);

@@ -232,7 +232,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
      * the same database call, so the read sees the new rows.
      */
     private void requestDataFromDB(final List<CommonModel> data) {
-
+        final ArrayList<CommonModel> rows = new ArrayList<>();
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -242,10 +242,9 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                         if (data != null) {
                             MyApplication.getInstance().getDbHelper().insertArticle(data);
                         }
-                        // homeBeen is filled on the worker thread and the adapter is told only in
-                        // onComplete, so the list must not be changed elsewhere while this task
-                        // runs.
-                        MyApplication.getInstance().getDbHelper().fetchHomeData(true, homeBeen, query);
+                        // The rows are read into a list of this call's own; homeBeen, which the
+                        // adapter shows, changes only on the main thread in onComplete.
+                        MyApplication.getInstance().getDbHelper().fetchHomeData(true, rows, query);
                         return null;
                     }
                 });
@@ -256,6 +255,10 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
         }, new TaskRunner.Callback<Void>() {
             @Override
             public void onComplete(Void result) {
+                if (rows.size() > 0) {
+                    homeBeen.clear();
+                    homeBeen.addAll(rows);
+                }
                 if (homeBeen.size() > 0) {
                     llNoData.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package letest.punchang.database;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +18,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import letest.punchang.AppHost;
 import letest.punchang.MyApplication;
+import letest.punchang.model.commonpojo.CommonModel;
 import letest.punchang.utils.TaskRunner;
 
 /** Word look-ups on the shipped asset's word tables; their encrypted blobs stay undecoded. */
@@ -62,6 +65,34 @@ public class DatabaseHelperTest {
         assertEquals(4, lines.size());
         assertEquals("INSERT INTO other (serial,word,ed,ant,exm)VALUES ('1','पानी','','आग','मुझे पानी चाहिए।');",
                 lines.get(0));
+    }
+
+    @Test
+    public void aFailedWriteIsRolledBackAndEmptyIdsAreThoseOfTheAskedCategory() {
+        DatabaseHelper db = MyApplication.getInstance().getDbHelper();
+        CommonModel article = new CommonModel();
+        article.setId(501);
+        article.setCategoryId(884);
+        article.setTitle("written, then the call fails");
+        run(() -> {
+            db.insertArticle(Collections.singletonList(article));
+            throw new IllegalStateException("midway");
+        });
+        assertFalse(run(db::getInsertIds).contains(501));
+
+        CommonModel asked = new CommonModel();
+        asked.setId(502);
+        asked.setCategoryId(884);
+        CommonModel other = new CommonModel();
+        other.setId(503);
+        other.setCategoryId(883);
+        other.setTitle("");
+        run(() -> {
+            db.insertOnlyIds(asked);
+            db.insertOnlyIds(other);
+            return null;
+        });
+        assertArrayEquals(new String[]{"502"}, run(() -> db.fetchLatestEmptyIds(new String[]{"884"})));
     }
 
     /** As the app reads: on TaskRunner's worker (after createDb's copy), inside callDBFunction. */
