@@ -77,8 +77,9 @@ public class InAppUpdateManager {
     private void onInstallStateChanged(InstallState state) {
         // check if download completed or not
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
-            // if completed than show restart dialogue to user
+            // if completed than show restart dialogue to user; the listener is then no longer needed
             showUpdateSnackbar();
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 

@@ -131,9 +131,8 @@ public class RemoteConfigManager {
             addListener(tag, listener);
         } else if (hasFetchTimestamp() && hasCachedValues()) {
             addListener(tag, listener);
-            // Cached answers notify every registered listener, not only the caller, before this
-            // tag is removed.
-            notifyListeners("success");
+            // A cached answer goes to the caller alone, before this tag is removed.
+            if (listener != null) listener.onConfigResult("success");
             removeListener(tag);
         }
     }
@@ -169,14 +168,14 @@ public class RemoteConfigManager {
                         @Override
                         public void onComplete(Task<Boolean> task) {
                             // The completion result decides success or failure; the failure
-                            // listener can report failure a second time.
+                            // listener only logs, so each listener hears once.
                             isFetching = false;
                             notifyListeners(task.isSuccessful() ? "success" : "failure");
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
-                            notifyListeners("failure");
+                            exception.printStackTrace();
                         }
                     });
         }

@@ -48,8 +48,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Pause, stop and destroy leave the reference unchanged, so it can point to an activity that
-     * has finished.
+     * Pause and stop leave the reference unchanged; destroying the tracked activity clears it.
      */
     @Override
     public void onActivityPaused(Activity activity) {
@@ -65,5 +64,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) currentActivity = null;
     }
 }

@@ -18,8 +18,8 @@ public class SharedPrefsStore {
 
     public SharedPrefsStore(Context context, String packageName) {
         this.context = context;
-        // The replaced result is not assigned, so the file name is the unchanged package name.
-        packageName.replaceAll("\\.", "");
+        // The file is named after the package without its dots.
+        packageName = packageName.replaceAll("\\.", "");
         this.prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
     }
 

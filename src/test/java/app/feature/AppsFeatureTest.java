@@ -26,6 +26,7 @@ import app.update.RemoteConfigManager;
 import app.util.RatingData;
 
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 
 import contentserver.ContentServer;
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -76,7 +78,7 @@ public class AppsFeatureTest {
     public void mainScreenOffersTheUpdateAndStartsTheRatingSchedule() throws Exception {
         server = TestServer.start(values -> { }); // latest 43, minimum 40, "dialog"; rating due 48-72 h
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName().replace(".", ""), 0);
         prefs.edit().putString("init_date", new SimpleDateFormat("yyyyMMddHH", Locale.US)
                 .format(new Date(System.currentTimeMillis() - 50 * 3600_000L))).commit();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -150,6 +152,18 @@ public class AppsFeatureTest {
         lastFetch.setLong(RemoteConfigManager.getInstance(), System.currentTimeMillis() - 10 * 60_000); // 10 min ago
         RemoteConfigManager.getInstance().requestConfig(2, results::add);
         assertEquals("answered at once, without a fetch", 2, results.size());
+
+        server.stop();
+        server = null;
+        lastFetch.setLong(RemoteConfigManager.getInstance(), 0); // due again, with no server
+        Field fetched = FirebaseRemoteConfig.class.getDeclaredField("fetchTimeMillis");
+        fetched.setAccessible(true);
+        fetched.setLong(FirebaseRemoteConfig.getInstance(), 0);
+        List<String> failed = new ArrayList<>();
+        RemoteConfigManager.getInstance().requestConfig(3, failed::add);
+        assertTrue(AppHost.idleUntil(() -> !failed.isEmpty(), 5000));
+        AppHost.idleUntil(() -> false, 500);
+        assertEquals(Arrays.asList("failure"), failed);
     }
 
     @Test
