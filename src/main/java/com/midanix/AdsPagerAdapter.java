@@ -132,7 +132,8 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
 
     protected void loadFullAd(final RelativeLayout relativeLayout) {
         if (AdManager.getInstance() != null && AdManager.getInstance().getVisibilityStub() == null) {
-            // Without a visibility stub the ad is populated here. Population is delayed 100 ms on a Handler tied to the calling thread's Looper.
+            // Without a visibility stub the ad is populated here, delayed 100 ms on a Handler tied
+            // to the calling thread's Looper.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -12,8 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GetTokenResult;
+import com.config.ViewIds;
+import com.login.activity.AnonymousAuthActivity;
 import com.login.activity.BaseProfileActivity;
 import com.login.activity.LoginActivity;
 import com.login.util.LoginSharedPrefUtil;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -165,6 +169,20 @@ public class LoginManagerTest {
         assertFalse(LoginHost.sync());             // the failed request no longer blocks the next
         assertFalse(manager.isRegComplete());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anonymousScreenSignsInAndItsRefreshLeavesTheTokenOutOfTheLog() {
+        AnonymousAuthActivity screen = Robolectric.buildActivity(AnonymousAuthActivity.class).setup().get();
+        screen.findViewById(ViewIds.btnLogin).performClick();
+        assertTrue(AppHost.idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser() != null, 3000));
+        screen.findViewById(ViewIds.btnGoogleAsyncLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Task<GetTokenResult> refreshed = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = refreshed.getResult().getToken();
+        assertEquals(1, ShadowLog.getLogsForTag("signInGoogleAsync").size());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
     }
 
     private void cacheToken(String token, long expirySeconds) throws Exception {
