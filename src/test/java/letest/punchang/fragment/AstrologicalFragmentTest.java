@@ -83,13 +83,16 @@ public class AstrologicalFragmentTest {
         // The first page (page size 1) brings 121; reaching the end fetches 117 by id, then 105 as older content.
         View list = run.openCategory(884);
         RecyclerView rows = list.findViewById(R.id.itemsRecyclerView);
+        View loadMore = list.findViewById(R.id.ll_load_more);
+        // As a reader scrolling down, the last row is bound once each time the list grows; paging
+        // has settled when the 5 rows are there and the load-more row is hidden.
+        int[] bound = {0};
         assertTrue(AppHost.idleUntil(() -> {
             int count = rows.getAdapter().getItemCount();
-            if (count > 0) RunningApp.row(rows, count - 1);
-            return count == 5;
+            if (count != bound[0]) RunningApp.row(rows, (bound[0] = count) - 1);
+            return count == 5 && loadMore.getVisibility() == View.GONE;
         }, 5000));
         assertEquals(ARTICLES_884, titles(rows));
-        assertEquals(View.GONE, list.findViewById(R.id.ll_load_more).getVisibility());
 
         // Nothing older than 105: the empty reply ends paging, so 105 once gone is not fetched again.
         AppHost.idleUntil(() -> false, 1000);
@@ -98,7 +101,7 @@ public class AstrologicalFragmentTest {
         sql.delete("common_data", "id = 105", null);
         RunningApp.row(rows, 4);
         AppHost.idleUntil(() -> false, 1000);
-        assertEquals(View.GONE, list.findViewById(R.id.ll_load_more).getVisibility());
+        assertEquals(View.GONE, loadMore.getVisibility());
         assertEquals(0, DatabaseUtils.queryNumEntries(sql, "common_data", "id = 105"));
         sql.close();
     }
