@@ -38,13 +38,13 @@ public class LoadingDialog {
      * caller.
      */
     public AlertDialog show() throws Exception {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleIds.styleId);
-        View view = LayoutInflater.from(context).inflate(LayoutIds.layoutSecond, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleIds.loadingDialogStyle);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.dialogLoading, null);
         builder.setView(view);
         builder.setCancelable(cancelable);
         messageView = view.findViewById(ViewIds.messageView);
         // A null message falls back to a default string resource.
-        messageView.setText(message == null ? context.getString(StringIds.stringThird) : message);
+        messageView.setText(message == null ? context.getString(StringIds.loadingMessage) : message);
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;

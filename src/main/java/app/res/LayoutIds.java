@@ -5,5 +5,5 @@ package app.res;
  */
 public final class LayoutIds {
     public static final int layoutFirst = 2131492904;
-    public static final int layoutSecond = 2131492905;
+    public static final int dialogLoading = 2131492905;
 }

@@ -5,6 +5,6 @@ package app.res;
  */
 public final class StringIds {
     public static final int stringFirst = 2131820579;
-    public static final int stringSecond = 2131820629;
-    public static final int stringThird = 2131820731;
+    public static final int fileProviderAuthority = 2131820629;
+    public static final int loadingMessage = 2131820731;
 }

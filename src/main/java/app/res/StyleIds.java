@@ -4,5 +4,5 @@ package app.res;
  * Style resource id used as the dialog theme; the value must match the resource table.
  */
 public final class StyleIds {
-    public static final int styleId = 2131886321;
+    public static final int loadingDialogStyle = 2131886321;
 }

@@ -29,7 +29,7 @@ public class FileUtil {
         // The authority is the package name with a string resource appended and must match the
         // provider declared in the manifest.
         return FileProvider.getUriForFile(context, context.getPackageName() +
-                context.getString(StringIds.stringSecond), file);
+                context.getString(StringIds.fileProviderAuthority), file);
     }
 
     public static boolean isLegacyStorage() {

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.login.LoginManager;
-import com.config.AdImageIds;
-import com.config.AdLayoutIds;
+import com.config.ArrayIds;
+import com.config.DrawableIds;
 import com.config.ViewIds;
 import com.login.util.LoginSharedPrefUtil;
 import com.login.util.LoginUtil;
@@ -75,7 +75,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
     protected Uri mCropImageUri;
     protected TextView tvActionBarTitle;
     protected boolean isRoundedTransform = false;
-    protected int placeHolderIcon = AdImageIds.adImageId;
+    protected int placeHolderIcon = DrawableIds.profilePlaceholder;
 
     /**
      * Display strings only; the stored gender is an int, 1 for male and 2 for female.
@@ -265,7 +265,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
         int userState = LoginSharedPrefUtil.getInt("userState");
         // The stored position indexes the array directly; it must stay below the array length or
         // this throws ArrayIndexOutOfBoundsException.
-        tvState.setText(getResources().getStringArray(AdLayoutIds.adLayoutId)[userState]);
+        tvState.setText(getResources().getStringArray(ArrayIds.states)[userState]);
         spinnerState.setSelection(userState);
     }
 

@@ -19,8 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.config.AdImageIds;
-import com.config.AdStringIds;
+import com.config.DrawableIds;
+import com.config.StyleIds;
 import com.config.config.ConfigManager;
 import com.google.gson.JsonSyntaxException;
 import com.login.model.LoginUser;
@@ -106,16 +106,16 @@ public class LoginUtil {
     }
 
     public static void loadUserImage(String photoUrl, ImageView imageView) {
-        loadUserImage(photoUrl, imageView,AdImageIds.adImageId);
+        loadUserImage(photoUrl, imageView,DrawableIds.profilePlaceholder);
     }
 
-    public static void loadUserImage(String photoUrl, ImageView imageView, int adImageId) {
-        loadUserImage(photoUrl, imageView, adImageId, false);
+    public static void loadUserImage(String photoUrl, ImageView imageView, int profilePlaceholder) {
+        loadUserImage(photoUrl, imageView, profilePlaceholder, false);
     }
 
-    public static void loadUserImage(String photoUrl, ImageView imageView, int adImageId, boolean isSquare) {
+    public static void loadUserImage(String photoUrl, ImageView imageView, int profilePlaceholder, boolean isSquare) {
         if (isEmptyOrNull(photoUrl)) {
-            imageView.setImageResource(adImageId);
+            imageView.setImageResource(profilePlaceholder);
             return;
         }
         // Any URL without an http, https or file scheme is treated as a relative path and prefixed
@@ -128,13 +128,13 @@ public class LoginUtil {
         // corners of radius 16 over a full circle.
         requestCreator.resize(240, 240);
         requestCreator.centerCrop();
-        requestCreator.placeholder(adImageId);
+        requestCreator.placeholder(profilePlaceholder);
         requestCreator.transform(isSquare ? new RoundedTransformation(16, 16) : new CircleTransform());
         requestCreator.into(imageView);
     }
 
     public static void loadUserImage(String photoUrl, ImageView imageView, boolean isSquare) {
-        loadUserImage(photoUrl, imageView,AdImageIds.adImageId, isSquare);
+        loadUserImage(photoUrl, imageView,DrawableIds.profilePlaceholder, isSquare);
     }
 
     public static void showProgressDialog(Context context, String message) {
@@ -414,7 +414,7 @@ public class LoginUtil {
 
     public static void showAlertEmailVerify(Context context) {
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(context, AdStringIds.adStringIdA);
+                new AlertDialog.Builder(context, StyleIds.loginDialog);
 
         builder.setTitle("Email Verification")
                 .setMessage("Please verify the Email by click the link sended to your Email ID.")

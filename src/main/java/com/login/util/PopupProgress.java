@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.config.AdButtonIds;
-import com.config.AdStringIds;
+import com.config.StringIds;
+import com.config.StyleIds;
 import com.config.LayoutIds;
 import com.config.ViewIds;
 
@@ -49,15 +49,15 @@ public class PopupProgress {
      * shows a new dialog and rebinds tvMessage to it.
      */
     public AlertDialog show() throws Exception {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, AdStringIds.adStringIdA);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleIds.loginDialog);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         View view = layoutInflater.inflate(LayoutIds.popupProgress, null);
         builder.setView(view);
         builder.setCancelable(cancelable);
         tvMessage = view.findViewById(ViewIds.tvMessage);
-        // A null message falls back to the string resource AdButtonIds.adLabelId.
-        tvMessage.setText(message == null ? context.getString(AdButtonIds.adLabelId) : message);
+        // A null message falls back to the string resource StringIds.pleaseWait.
+        tvMessage.setText(message == null ? context.getString(StringIds.pleaseWait) : message);
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;

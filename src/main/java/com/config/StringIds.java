@@ -5,6 +5,6 @@ import letest.punchang.R;
 /**
  * String shown by the login progress popup when it is given no message.
  */
-public class AdButtonIds {
-    public static final int adLabelId = R.string.login_please_wait;
+public class StringIds {
+    public static final int pleaseWait = R.string.login_please_wait;
 }

@@ -5,6 +5,6 @@ import letest.punchang.R;
 /**
  * Theme of the login library's alert dialogs.
  */
-public class AdStringIds {
-    public static final int adStringIdA = R.style.LoginDialogStyle;
+public class StyleIds {
+    public static final int loginDialog = R.style.LoginDialogStyle;
 }

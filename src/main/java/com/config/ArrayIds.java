@@ -5,6 +5,6 @@ import letest.punchang.R;
 /**
  * String array of the states in the profile's spinner.
  */
-public class AdLayoutIds {
-    public static final int adLayoutId = R.array.login_states;
+public class ArrayIds {
+    public static final int states = R.array.login_states;
 }
