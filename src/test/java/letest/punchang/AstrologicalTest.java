@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the horoscope grid and a sign's four period tabs. */
+/** The horoscope grid and a sign's four period tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AstrologicalTest {
     private RunningApp run;

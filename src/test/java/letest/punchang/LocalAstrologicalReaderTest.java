@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: a tapped article opens the reader, a pager of its category starting at that article. */
+/** A tapped article opens the reader, a pager of its category starting at that article. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAstrologicalReaderTest {
     private RunningApp run;

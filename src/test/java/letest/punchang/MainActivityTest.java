@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: start the app, the home menu, share, rate us, privacy policy and the kundli page. */
+/** Start the app, the home menu, share, rate us, privacy policy and the kundli page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=letest.punchang";

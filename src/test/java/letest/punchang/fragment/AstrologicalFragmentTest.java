@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: a category's article list online, from the database, empty, and paging. */
+/** A category's article list online, from the database, empty, and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class AstrologicalFragmentTest {
     private static final List<String> ARTICLES_884 = Arrays.asList("विवाह मुहूर्त", "ad", "गृह प्रवेश मुहूर्त",
