@@ -242,7 +242,7 @@ public class InAppUpdateManager {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.update_bottom_sheet);
 
-            final TextView txtMessage = (TextView) dialog.findViewById(R.id.tv_message);
+            final TextView txtMessage = dialog.findViewById(R.id.tv_message);
 
             View viewById = dialog.findViewById(R.id.btn_update);
 

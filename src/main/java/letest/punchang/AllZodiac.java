@@ -85,7 +85,7 @@ public class AllZodiac extends InterstitialCountActivity implements DataAdapter.
     }
 
     private void initViews(String[] arr) {
-        RecyclerView card_recycler_view = (RecyclerView) findViewById(R.id.card_recycler_view); // Assigns the recycler view
+        RecyclerView card_recycler_view = findViewById(R.id.card_recycler_view); // Assigns the recycler view
         card_recycler_view.setHasFixedSize(true);
         // Initialises a grid layout with two columns
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
@@ -104,9 +104,9 @@ public class AllZodiac extends InterstitialCountActivity implements DataAdapter.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        RelativeLayout adView = (RelativeLayout) findViewById(R.id.adViewtop);
+        RelativeLayout adView = findViewById(R.id.adViewtop);
         SupportUtil.initAds(adView, this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // These two calls are made on the support action bar before the list is built.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -94,9 +94,9 @@ public class Astrological extends InterstitialCountActivity implements Astrologi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_astrological);
-        RelativeLayout adView = (RelativeLayout) findViewById(R.id.adViewtop);
+        RelativeLayout adView = findViewById(R.id.adViewtop);
         SupportUtil.initAds(adView, this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // If the extras are null, catId stays 0 and setupViewPager takes the single-tab path with
@@ -114,11 +114,11 @@ public class Astrological extends InterstitialCountActivity implements Astrologi
                 getSupportActionBar().setTitle(this.catName);
             }
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         // The adapter must be set on the pager before setupWithViewPager, so the tabs are created
         // from its page titles.
         setupViewPager(viewPager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

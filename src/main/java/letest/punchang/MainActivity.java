@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements DataAdapter.OnCus
     }
 
     private void initViews(String[] menuName) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.card_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DataAdapter listAdapter = new DataAdapter(this, getUIListModel(menuName), 1, this);
         recyclerView.setAdapter(listAdapter);

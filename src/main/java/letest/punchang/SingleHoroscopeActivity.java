@@ -73,20 +73,20 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
   }
 
   private void initView() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setDisplayShowHomeEnabled(true);
-    RelativeLayout adsContainer = (RelativeLayout) findViewById(R.id.adViewtop);
+    RelativeLayout adsContainer = findViewById(R.id.adViewtop);
     SupportUtil.initAds(adsContainer, this);
     if (AdManager.getInstance() != null)
       SupportUtil.smallLoadNative((RelativeLayout) findViewById(R.id.rl_native_ads), this);
 
-    fbMain = (FloatingActionButton) findViewById(R.id.fb_main);
-    fbShare = (FloatingActionButton) findViewById(R.id.fb_share);
-    fbFont = (FloatingActionButton) findViewById(R.id.fb_font);
-    fbMode = (FloatingActionButton) findViewById(R.id.fb_mode);
+    fbMain = findViewById(R.id.fb_main);
+    fbShare = findViewById(R.id.fb_share);
+    fbFont = findViewById(R.id.fb_font);
+    fbMode = findViewById(R.id.fb_mode);
 
     fbMain.setOnClickListener(this);
     fbShare.setOnClickListener(this);
@@ -185,8 +185,8 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
   private void openModeCustomizeDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View view = getLayoutInflater().inflate(R.layout.dlg_select_mode, null);
-    CheckBox cbDay = (CheckBox) view.findViewById(R.id.dlg_cb_day);
-    CheckBox cbNight = (CheckBox) view.findViewById(R.id.dlg_cb_night);
+    CheckBox cbDay = view.findViewById(R.id.dlg_cb_day);
+    CheckBox cbNight = view.findViewById(R.id.dlg_cb_night);
     if (AppPreferences.isDayMode(this)) {
       cbDay.setChecked(true);
     } else {

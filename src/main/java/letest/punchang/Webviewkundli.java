@@ -32,8 +32,8 @@ public class Webviewkundli extends InterstitialCountActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_webview_news);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    RelativeLayout adscontainertop = (RelativeLayout) findViewById(R.id.adViewtop);
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    RelativeLayout adscontainertop = findViewById(R.id.adViewtop);
     SupportUtil.initAds(adscontainertop, this);
     if (AdManager.getInstance() != null)
       SupportUtil.smallLoadNative((RelativeLayout) findViewById(R.id.rl_native_ads), this);

@@ -278,23 +278,23 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
     protected void initView() {
         progressLayout = view.findViewById(ViewIds.progressLayout);
         loginOverlay = view.findViewById(ViewIds.loginOverlay);
-        tvEmail = (AutoCompleteTextView) view.findViewById(ViewIds.viewEmail);
-        tvPhone = (AutoCompleteTextView) view.findViewById(ViewIds.viewPhone);
-        tvName = (AutoCompleteTextView) view.findViewById(ViewIds.viewName);
-        tvAddress = (AutoCompleteTextView) view.findViewById(ViewIds.viewAddress);
-        tvPinCode = (AutoCompleteTextView) view.findViewById(ViewIds.viewPinCode);
-        tvBirth = (AutoCompleteTextView) view.findViewById(ViewIds.viewBirth);
-        tvGender = (AutoCompleteTextView) view.findViewById(ViewIds.viewGender);
-        tvAboutMe = (AutoCompleteTextView) view.findViewById(ViewIds.viewAboutMe);
-        tvState = (AutoCompleteTextView) view.findViewById(ViewIds.viewState);
-        spinnerState = (Spinner) view.findViewById(ViewIds.spinnerState);
-        ivProfilePic = (ImageView) view.findViewById(ViewIds.ivProfilePic);
-        ivEditImage = (ImageView) view.findViewById(ViewIds.ivEditImage);
-        rbFemale = (RadioButton) view.findViewById(ViewIds.rbFemale);
-        rbMale = (RadioButton) view.findViewById(ViewIds.rbMale);
+        tvEmail = view.findViewById(ViewIds.viewEmail);
+        tvPhone = view.findViewById(ViewIds.viewPhone);
+        tvName = view.findViewById(ViewIds.viewName);
+        tvAddress = view.findViewById(ViewIds.viewAddress);
+        tvPinCode = view.findViewById(ViewIds.viewPinCode);
+        tvBirth = view.findViewById(ViewIds.viewBirth);
+        tvGender = view.findViewById(ViewIds.viewGender);
+        tvAboutMe = view.findViewById(ViewIds.viewAboutMe);
+        tvState = view.findViewById(ViewIds.viewState);
+        spinnerState = view.findViewById(ViewIds.spinnerState);
+        ivProfilePic = view.findViewById(ViewIds.ivProfilePic);
+        ivEditImage = view.findViewById(ViewIds.ivEditImage);
+        rbFemale = view.findViewById(ViewIds.rbFemale);
+        rbMale = view.findViewById(ViewIds.rbMale);
         btnProfileEdit = view.findViewById(ViewIds.btnProfileEdit);
         layoutBottomActionButtons = view.findViewById(ViewIds.layoutBottomActionButtons);
-        radioGroup = (RadioGroup) view.findViewById(ViewIds.radioGroup);
+        radioGroup = view.findViewById(ViewIds.radioGroup);
 
         // All these clicks are handled in onClick, told apart by view id.
         btnProfileEdit.setOnClickListener(this);
@@ -603,7 +603,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
                 }
             }
         });
-        tvActionBarTitle = (TextView) view.findViewById(ViewIds.tvActionBarTitle);
+        tvActionBarTitle = view.findViewById(ViewIds.tvActionBarTitle);
     }
 
     protected void showProgress() {

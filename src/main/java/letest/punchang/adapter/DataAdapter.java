@@ -94,8 +94,8 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_news = (TextView) itemView.findViewById(R.id.tv_news);
-            iv_news = (ImageView) itemView.findViewById(R.id.iv_news);
+            tv_news = itemView.findViewById(R.id.tv_news);
+            iv_news = itemView.findViewById(R.id.iv_news);
             itemView.setOnClickListener(this);
 
         }

@@ -62,7 +62,7 @@ public class DetailPagerAdapter extends AdsPagerAdapter {
                 e.printStackTrace();
             }
 
-            webview_grammer_des = (WebView) imageLayout.findViewById(R.id.webview_grammer_des);
+            webview_grammer_des = imageLayout.findViewById(R.id.webview_grammer_des);
             Log.i("position", "" + position);
             if (articleBeans != null && articleBeans.size() > position) {
                 // A description that is empty or the literal text "null", in any case, counts as

@@ -131,10 +131,10 @@ public class TodayWordAdapter extends NativeAdAdapter {
 
         MyViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_page_tittle = (TextView) itemView.findViewById(R.id.tv_tittle);
-            imageView = (ImageView) itemView.findViewById(R.id.item_iv_main);
-            ll_today = (LinearLayout) itemView.findViewById(R.id.ll_today);
+            date = itemView.findViewById(R.id.tv_date);
+            tv_page_tittle = itemView.findViewById(R.id.tv_tittle);
+            imageView = itemView.findViewById(R.id.item_iv_main);
+            ll_today = itemView.findViewById(R.id.ll_today);
 
         }
     }

@@ -106,11 +106,11 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
+        recyclerView = view.findViewById(R.id.itemsRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         llNoData = view.findViewById(R.id.ll_no_data);
         viewLoadMore = view.findViewById(R.id.ll_load_more);
@@ -387,7 +387,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
 
     public TextView getTvNoData() {
         // The no-data label is looked up once and cached, and returns null before the view exists.
-        if (tvNoData == null && view != null) tvNoData = (TextView) view.findViewById(R.id.tv_no_data);
+        if (tvNoData == null && view != null) tvNoData = view.findViewById(R.id.tv_no_data);
         return tvNoData;
     }
 
