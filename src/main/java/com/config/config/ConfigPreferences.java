@@ -73,12 +73,12 @@ public class ConfigPreferences {
     }
 
     /**
-     * The file is named after the package and opened in mode 0 (private); later contexts are
+     * The file is named after the package and opened in private mode; later contexts are
      * ignored once cached.
      */
     public static SharedPreferences initSharedPreferenceObj(Context context) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+            sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

@@ -30,7 +30,6 @@ public class RetrofitGenerator {
      * Returns null rather than throwing when building fails, so callers must check the result.
      */
     public static Retrofit getClient(String baseUrl, String securityCode, String securityCodeEnc, NetworkListener networkListener, boolean enableLogging) {
-        Retrofit retrofit = null;
         try {
             // An empty encrypted code is replaced by one derived from the provider's context,
             // which must already be set.
@@ -44,7 +43,7 @@ public class RetrofitGenerator {
             return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
-            return retrofit;
+            return null;
         }
     }
 
@@ -61,10 +60,9 @@ public class RetrofitGenerator {
                 // The encrypted header is sent only when a value exists; plain Authorization is
                 // always set.
                 if (!TextUtils.isEmpty(securityCodeEnc)) {
-                    Request.Builder encBuilder = request.newBuilder();
-                    encBuilder.header("Authorization", securityCode);
-                    encBuilder.header("Authorization-Enc", securityCodeEnc);
-                    requestBuilder = encBuilder;
+                    requestBuilder = request.newBuilder();
+                    requestBuilder.header("Authorization", securityCode);
+                    requestBuilder.header("Authorization-Enc", securityCodeEnc);
                 } else {
                     requestBuilder = request.newBuilder();
                     requestBuilder.header("Authorization", securityCode);
@@ -88,8 +86,7 @@ public class RetrofitGenerator {
     }
 
     static {
-        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        loggingInterceptor = interceptor;
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 }

@@ -25,7 +25,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         boolean isConnected;
         // From API 21 every broadcast is forwarded as is; only older platforms go through the
         // duplicate filter below.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isConnected = ConfigUtil.isConnected(context);
             mConnectivityReceiverListener.onNetworkStateChanged(false, isConnected);
         } else {

@@ -32,9 +32,9 @@ public class AppStatistics {
             superClass.addStatistics(statsLevel);
     }
 
-    public void addStatistics(StatsLevel statsLevel, String statisticsJson) {
+    public void addStatistics(StatsLevel statsLevel, String orderType) {
         if (superClass != null)
-            superClass.addStatistics(statsLevel, statisticsJson);
+            superClass.addStatistics(statsLevel, orderType);
     }
 
     public void addStatisticsContent(StatsLevel statsLevel) {
@@ -42,28 +42,28 @@ public class AppStatistics {
             superClass.addStatisticsContent(statsLevel);
     }
 
-    public void disableStatsInUpcomingActivities(boolean saveStatistics) {
+    public void disableStatsInUpcomingActivities(boolean isForever) {
         if (superClass != null)
-            superClass.disableStatsInUpcomingActivities(saveStatistics);
+            superClass.disableStatsInUpcomingActivities(isForever);
     }
 
     /**
-     * Defaults to clearing the collected statistics after they are read.
+     * Defaults to the encoded statistics.
      */
     public String getStatistics() {
         return getStatistics(true);
     }
 
-    public String getStatistics(boolean clearStatistics) {
+    public String getStatistics(boolean needEncoded) {
         // Returns null without a delegate; callers must handle that case.
         if (superClass == null)
             return null;
-        return superClass.getStatistics(clearStatistics);
+        return superClass.getStatistics(needEncoded);
     }
 
-    public StatsLevel getStatisticsLevel(int levelId, String levelValue) {
+    public StatsLevel getStatisticsLevel(int levelId, String orderType) {
         // Needs no delegate, so it works before onCreate as well.
-        return new StatsLevel(levelId, levelValue);
+        return new StatsLevel(levelId, orderType);
     }
 
     public StatsModel getStatisticsModel() {
@@ -74,28 +74,28 @@ public class AppStatistics {
         return new StatsModel();
     }
 
-    public String getStatisticsWithoutMaintainState(StatsLevel statsLevel, String statisticsJson) {
+    public String getStatisticsWithoutMaintainState(StatsLevel statsLevel, String orderType) {
         if (superClass == null)
             return null;
 
-        return superClass.getStatisticsWithoutMaintainState(statsLevel, statisticsJson);
+        return superClass.getStatisticsWithoutMaintainState(statsLevel, orderType);
     }
 
     /**
      * Returns null without a delegate, whereas getStatisticsModel returns an empty model.
      */
-    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String statisticsJson) {
+    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String orderType) {
         if (superClass == null)
             return null;
 
-        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, statisticsJson);
+        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, orderType);
     }
 
-    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String statisticsJson, StatsLevel... statsLevel2) {
+    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String orderType, StatsLevel... levels) {
         if (superClass == null)
             return null;
 
-        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, statisticsJson, statsLevel2);
+        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, orderType, levels);
     }
 
     public StatsSuperClass getSuperClass() {

@@ -34,9 +34,9 @@ public class BaseStatsActivity extends AppCompatActivity {
             superClass.addStatistics(statsLevel);
     }
 
-    public void addStatistics(StatsLevel statsLevel, String statisticsJson) {
+    public void addStatistics(StatsLevel statsLevel, String orderType) {
         if (superClass != null)
-            superClass.addStatistics(statsLevel, statisticsJson);
+            superClass.addStatistics(statsLevel, orderType);
     }
 
     public void addStatisticsContent(StatsLevel statsLevel) {
@@ -44,9 +44,9 @@ public class BaseStatsActivity extends AppCompatActivity {
             superClass.addStatisticsContent(statsLevel);
     }
 
-    public void disableStatsInUpcomingActivities(boolean saveStatistics) {
+    public void disableStatsInUpcomingActivities(boolean isForever) {
         if (superClass != null)
-            superClass.disableStatsInUpcomingActivities(saveStatistics);
+            superClass.disableStatsInUpcomingActivities(isForever);
     }
 
     @Override
@@ -55,20 +55,20 @@ public class BaseStatsActivity extends AppCompatActivity {
     }
 
     public String getStatistics() {
-        // Defaults to clearing the collected statistics after they are read.
+        // Defaults to the encoded statistics.
         return getStatistics(true);
     }
 
-    public String getStatistics(boolean clearStatistics) {
+    public String getStatistics(boolean needEncoded) {
         // Returns null when called before onCreate.
         if (superClass == null)
             return null;
-        return superClass.getStatistics(clearStatistics);
+        return superClass.getStatistics(needEncoded);
     }
 
-    public StatsLevel getStatisticsLevel(int levelId, String levelValue) {
+    public StatsLevel getStatisticsLevel(int levelId, String orderType) {
         // Needs no delegate, so it works at any point in the lifecycle.
-        return new StatsLevel(levelId, levelValue);
+        return new StatsLevel(levelId, orderType);
     }
 
     public StatsModel getStatisticsModel() {
@@ -79,23 +79,23 @@ public class BaseStatsActivity extends AppCompatActivity {
         return new StatsModel();
     }
 
-    public String getStatisticsWithoutMaintainState(StatsLevel statsLevel, String statisticsJson) {
+    public String getStatisticsWithoutMaintainState(StatsLevel statsLevel, String orderType) {
         if (superClass == null)
             return null;
-        return superClass.getStatisticsWithoutMaintainState(statsLevel, statisticsJson);
+        return superClass.getStatisticsWithoutMaintainState(statsLevel, orderType);
     }
 
-    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String statisticsJson) {
+    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String orderType) {
         // Returns null before onCreate, whereas getStatisticsModel returns an empty model.
         if (superClass == null)
             return null;
-        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, statisticsJson);
+        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, orderType);
     }
 
-    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String statisticsJson, StatsLevel... statsLevel2) {
+    public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel statsLevel, String orderType, StatsLevel... levels) {
         if (superClass == null)
             return null;
-        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, statisticsJson, statsLevel2);
+        return superClass.getStatisticsWithoutMaintainStateModel(statsLevel, orderType, levels);
     }
 
     public StatsSuperClass getSuperClass() {

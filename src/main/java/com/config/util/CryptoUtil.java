@@ -80,17 +80,17 @@ public class CryptoUtil {
     }
 
     public static void initRemoteConfig(final Context context, final onRemoteConfigLoad listener) {
-        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setMinimumFetchIntervalInSeconds(3600);
 
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                if (task.isSuccessful() && context != null && mFirebaseRemoteConfig != null) {
-                    String authKey = mFirebaseRemoteConfig.getString("auth_key");
-                    String remoteNetworkLimit = mFirebaseRemoteConfig.getString(context.getPackageName().replaceAll("\\.", "_") + "_network_limit");
+                if (task.isSuccessful() && context != null && remoteConfig != null) {
+                    String authKey = remoteConfig.getString("auth_key");
+                    String remoteNetworkLimit = remoteConfig.getString(context.getPackageName().replaceAll("\\.", "_") + "_network_limit");
                     if (!TextUtils.isEmpty(remoteNetworkLimit)) {
                         ConfigPreferences.setString(context, "network_rate_limit", remoteNetworkLimit);
                         ConfigManager.getInstance().getNetworkLimitProperty(true);
@@ -111,8 +111,7 @@ public class CryptoUtil {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
-            byte[] messageDigest = digest.digest();
-            return toHexString(messageDigest);
+            return toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";

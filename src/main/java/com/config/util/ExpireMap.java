@@ -24,16 +24,16 @@ public class ExpireMap {
         expireTimeMap = new Hashtable<>();
         timeApiMap = new Hashtable<>();
 
-        Hashtable nextFetchObject = ObjectStore.getObject(context, getFullKey("timeApiMap"), new TypeToken<Hashtable<Long, String>>() {
+        Hashtable storedTimeApiMap = ObjectStore.getObject(context, getFullKey("timeApiMap"), new TypeToken<Hashtable<Long, String>>() {
         });
-        if (nextFetchObject != null) {
-            timeApiMap.putAll(nextFetchObject);
+        if (storedTimeApiMap != null) {
+            timeApiMap.putAll(storedTimeApiMap);
         }
 
-        Hashtable lastFetchObject = ObjectStore.getObject(context, getFullKey("expireTimeMap"), new TypeToken<Hashtable<Long, Long>>() {
+        Hashtable storedExpireTimeMap = ObjectStore.getObject(context, getFullKey("expireTimeMap"), new TypeToken<Hashtable<Long, Long>>() {
         });
-        if (lastFetchObject != null) {
-            expireTimeMap.putAll(lastFetchObject);
+        if (storedExpireTimeMap != null) {
+            expireTimeMap.putAll(storedExpireTimeMap);
         }
 
     }
