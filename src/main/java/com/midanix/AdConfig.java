@@ -25,7 +25,7 @@ public class AdConfig {
 
     private String packageName;
 
-    private boolean firstLoad;
+    private boolean hasLoadedBefore;
     private String bannerKey = "banner_id";
     private String interstitialKey = "interstitial_id";
     /**
@@ -58,7 +58,7 @@ public class AdConfig {
         this.prefs = getPrefs();
 
         // True when an earlier fetch has already saved ids on this device.
-        this.firstLoad = prefs.getBoolean(firstLoadKey, false);
+        this.hasLoadedBefore = prefs.getBoolean(firstLoadKey, false);
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -68,33 +68,33 @@ public class AdConfig {
         void onConfigReady();
     }
 
-    private String getRemoteValue(FirebaseRemoteConfig mFirebaseRemoteConfig, String key) {
+    private String getRemoteValue(FirebaseRemoteConfig firebaseRemoteConfig, String key) {
         // Remote keys are prefixed with the package name, with dots replaced by underscores. For
         // example, com.example.app and banner_id give com_example_app_banner_id.
-        return mFirebaseRemoteConfig.getString(packageName.replaceAll("\\.", "_") + "_" + key);
+        return firebaseRemoteConfig.getString(packageName.replaceAll("\\.", "_") + "_" + key);
     }
 
-    private void saveRemoteConfig(FirebaseRemoteConfig mFirebaseRemoteConfig) {
+    private void saveRemoteConfig(FirebaseRemoteConfig firebaseRemoteConfig) {
 
 
         // Null or empty remote values are skipped, so the previously stored id is kept.
-        if (!isNullOrEmpty(getRemoteValue(mFirebaseRemoteConfig, appIdKey)))
-            setAppId(getRemoteValue(mFirebaseRemoteConfig, appIdKey));
+        if (!isNullOrEmpty(getRemoteValue(firebaseRemoteConfig, appIdKey)))
+            setAppId(getRemoteValue(firebaseRemoteConfig, appIdKey));
 
-        if (!isNullOrEmpty(getRemoteValue(mFirebaseRemoteConfig, rewardKey)))
-            setRewardId(getRemoteValue(mFirebaseRemoteConfig, rewardKey));
+        if (!isNullOrEmpty(getRemoteValue(firebaseRemoteConfig, rewardKey)))
+            setRewardId(getRemoteValue(firebaseRemoteConfig, rewardKey));
 
-        if (!isNullOrEmpty(getRemoteValue(mFirebaseRemoteConfig, bannerKey)))
-            setBannerId(getRemoteValue(mFirebaseRemoteConfig, bannerKey));
+        if (!isNullOrEmpty(getRemoteValue(firebaseRemoteConfig, bannerKey)))
+            setBannerId(getRemoteValue(firebaseRemoteConfig, bannerKey));
 
-        if (!isNullOrEmpty(getRemoteValue(mFirebaseRemoteConfig, interstitialKey)))
-            setInterstitialId(getRemoteValue(mFirebaseRemoteConfig, interstitialKey));
+        if (!isNullOrEmpty(getRemoteValue(firebaseRemoteConfig, interstitialKey)))
+            setInterstitialId(getRemoteValue(firebaseRemoteConfig, interstitialKey));
 
-        if (!isNullOrEmpty(getRemoteValue(mFirebaseRemoteConfig, nativeKey)))
-            setNativeId(getRemoteValue(mFirebaseRemoteConfig, nativeKey));
+        if (!isNullOrEmpty(getRemoteValue(firebaseRemoteConfig, nativeKey)))
+            setNativeId(getRemoteValue(firebaseRemoteConfig, nativeKey));
 
-        if (!isNullOrEmpty(getRemoteValue(mFirebaseRemoteConfig, appOpenKey)))
-            setAppOpenId((getRemoteValue(mFirebaseRemoteConfig, appOpenKey)));
+        if (!isNullOrEmpty(getRemoteValue(firebaseRemoteConfig, appOpenKey)))
+            setAppOpenId((getRemoteValue(firebaseRemoteConfig, appOpenKey)));
 
         // Marks the config as loaded so the next launch can report ready straight away.
         prefs.edit().putBoolean(firstLoadKey, true).commit();
@@ -113,7 +113,7 @@ public class AdConfig {
 
                             // On a first run, the callback fires only after the fetched ids are
                             // saved. On later runs, initialize has already fired it.
-                            if (!firstLoad) callback.onConfigReady();
+                            if (!hasLoadedBefore) callback.onConfigReady();
                         }
                     }
                 })
@@ -122,7 +122,7 @@ public class AdConfig {
                     public void onFailure(Exception e) {
                         // On a first run the callback fires here too, so the ad managers still start.
                         e.printStackTrace();
-                        if (!firstLoad) callback.onConfigReady();
+                        if (!hasLoadedBefore) callback.onConfigReady();
                     }
                 });
 
@@ -142,7 +142,7 @@ public class AdConfig {
      * Returning users get cached ids right away, while the fetch refreshes them in the background.
      */
     public void initialize() {
-        if (firstLoad) {
+        if (hasLoadedBefore) {
             callback.onConfigReady();
         }
         fetchRemoteConfig();

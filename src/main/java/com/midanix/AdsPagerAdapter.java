@@ -24,7 +24,7 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
 
     private List list;
     private int layoutContent;
-    private int layoutInstall;
+    private int adLayoutId;
 
     NativeAdHolder adsViewHolder;
 
@@ -33,7 +33,7 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
 
     public AdsPagerAdapter(List list, int layoutId, Activity activity) {
         this.list = list;
-        this.layoutInstall = layoutId;
+        this.adLayoutId = layoutId;
         this.activity = activity;
 
         relativeLayout = new RelativeLayout(activity);
@@ -46,7 +46,7 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
     @Deprecated
     public AdsPagerAdapter(List list, int layoutId, Context context) {
         this.list = list;
-        this.layoutInstall = layoutId;
+        this.adLayoutId = layoutId;
         relativeLayout = new RelativeLayout(context);
         if (AdManager.getInstance() != null) {
             if (AdManager.getInstance().getVisibilityStub() != null)
@@ -58,9 +58,9 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
 
 
     @Deprecated
-    private AdsPagerAdapter(List list, int layoutInstall, int layoutContent, Context context) {
+    private AdsPagerAdapter(List list, int adLayoutId, int layoutContent, Context context) {
         this.list = list;
-        this.layoutInstall = layoutInstall;
+        this.adLayoutId = adLayoutId;
         this.layoutContent = layoutContent;
 
         relativeLayout = new RelativeLayout(context);
@@ -124,7 +124,7 @@ public abstract class AdsPagerAdapter extends PagerAdapter {
 
     public void initAdsView(Activity activity) {
         RelativeLayout relativeLayout = new RelativeLayout(activity);
-        View view = LayoutInflater.from(activity).inflate(layoutInstall, null, false);
+        View view = LayoutInflater.from(activity).inflate(adLayoutId, null, false);
         relativeLayout.removeAllViews();
         relativeLayout.addView(view);
         adsViewHolder = new NativeAdHolder(relativeLayout);

@@ -56,8 +56,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     private boolean isFreshWithin(long hours) {
         Date dateNow = new Date();
         long dateDiff = dateNow.getTime() - this.loadTime;
-        long eqHours = (hours * 60 * 60 * 1000);
-        return dateDiff < eqHours;
+        long maxAgeMillis = (hours * 60 * 60 * 1000);
+        return dateDiff < maxAgeMillis;
     }
 
     public void loadAd() {

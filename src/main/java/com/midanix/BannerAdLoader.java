@@ -48,8 +48,8 @@ public class BannerAdLoader {
             adView.loadAd(AdManager.buildRequest());
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // At most three retries per banner, and only while AdManager allows retrying.
                     if (retryCount < 3 && AdManager.getInstance().canRetry()) {
                         retryCount += 1;

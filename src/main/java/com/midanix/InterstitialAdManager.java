@@ -37,8 +37,8 @@ public class InterstitialAdManager {
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
 
                     // Up to five reload attempts. A successful load resets the count.
                     if (failedLoadCount < 5) {

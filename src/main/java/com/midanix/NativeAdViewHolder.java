@@ -5,7 +5,6 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -20,14 +19,14 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // The root view must be a RelativeLayout, or this cast throws.
         adLayout = (RelativeLayout) itemView;
-        nativeAdView = (UnifiedNativeAdView) itemView.findViewWithTag("unifiedNativeAdView");
+        nativeAdView = itemView.findViewWithTag("unifiedNativeAdView");
         if (nativeAdView!=null){
 
             // Subviews that are absent are simply left unset on the ad view.
             if (itemView.findViewWithTag("ad_media") != null)
-                nativeAdView.setMediaView((MediaView) itemView.findViewWithTag("ad_media"));
+                nativeAdView.setMediaView(itemView.findViewWithTag("ad_media"));
             else if (itemView.findViewWithTag("ad_media") != null)
-                nativeAdView.setMediaView((MediaView) itemView.findViewWithTag("ad_media"));
+                nativeAdView.setMediaView(itemView.findViewWithTag("ad_media"));
 
             if (itemView.findViewWithTag("ad_headline") != null)
                 nativeAdView.setHeadlineView(itemView.findViewWithTag("ad_headline"));
