@@ -47,7 +47,7 @@ public class AnonymousAuthActivity extends AppCompatActivity {
         signInAnonymously();
     }
 
-    private void updateUI(FirebaseUser adminAutoLogin) {
+    private void updateUI(FirebaseUser user) {
         Log.d(TAG, "signInAnonymously:success");
     }
 

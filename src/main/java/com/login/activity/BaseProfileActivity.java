@@ -28,7 +28,7 @@ public class BaseProfileActivity extends AppCompatActivity {
     private void initFragment(){
         // Posted to the current thread's looper, so the fragment is added only after onCreate
         // returns.
-        Runnable drawable = new Runnable() {
+        Runnable addFragment = new Runnable() {
             @Override
             public void run() {
                 Fragment fragment = getProfileFragment();
@@ -40,7 +40,7 @@ public class BaseProfileActivity extends AppCompatActivity {
                 transaction.commit();
             }
         };
-        new Handler().post(drawable);
+        new Handler().post(addFragment);
     }
 
     public Fragment getProfileFragment() {

@@ -330,7 +330,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
 
         // Pick and crop are started on the activity, so their results arrive here only through
         // BaseProfileActivity's forwarding.
-        if (requestCode == 200) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = CropImage.getPickImageResultUri(activity, data);
 
@@ -349,7 +349,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
                 }
 
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Set before the result check so the next onResume, even after a cancelled crop, does
             // not reload the views.
             isProfileTypeEditable = true;

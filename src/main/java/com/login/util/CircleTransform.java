@@ -26,13 +26,13 @@ public class CircleTransform implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
-        int v_size = Math.min(source.getWidth(), source.getHeight());
+        int size = Math.min(source.getWidth(), source.getHeight());
 
         // Centred crop offsets. For a 300x200 source the side is 200, x is 50 and y is 0.
-        int x = (source.getWidth() - v_size) / 2;
-        int y = (source.getHeight() - v_size) / 2;
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
 
-        Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, v_size, v_size);
+        Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
         // createBitmap may return the source itself when no crop is needed, so the source is
         // recycled only when a new bitmap came back.
         if (squaredBitmap != source) {
@@ -41,7 +41,7 @@ public class CircleTransform implements Transformation {
 
         // source.getConfig() is still read after the recycle above, so the output keeps the
         // source's pixel format.
-        Bitmap bitmap = Bitmap.createBitmap(v_size, v_size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -50,7 +50,7 @@ public class CircleTransform implements Transformation {
         paint.setShader(shader);
         paint.setAntiAlias(true);
 
-        float r = v_size / 2f;
+        float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
 
         squaredBitmap.recycle();

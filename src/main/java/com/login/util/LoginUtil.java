@@ -400,16 +400,16 @@ public class LoginUtil {
 
     // Prefixes relative image names with the given server path
     public static String getImagePath(String pathLink, String imageUrl) {
-        String strFilNam = "";
+        String imagePath = "";
         if (!TextUtils.isEmpty(imageUrl)) {
-            strFilNam = imageUrl;
+            imagePath = imageUrl;
             if (pathLink != null &&
-                    !strFilNam.startsWith("file://")
-                    && !strFilNam.startsWith("http")) {
-                strFilNam = pathLink + strFilNam;
+                    !imagePath.startsWith("file://")
+                    && !imagePath.startsWith("http")) {
+                imagePath = pathLink + imagePath;
             }
         }
-        return strFilNam;
+        return imagePath;
     }
 
     public static void showAlertEmailVerify(Context context) {
