@@ -44,7 +44,7 @@ public class LoginManager {
      * Set while a forced token refresh is in flight so that concurrent requests do not start a
      * second one.
      */
-    private boolean signingIn = false;
+    private boolean refreshingToken = false;
     /**
      * Guards against overlapping anonymous sign-in attempts; it is reset at the end of
      * onAnonymousSignIn.
@@ -203,8 +203,8 @@ public class LoginManager {
         if (isRegCompleted) {
             LoginClassUtil.openProfileActivity(context, isOpenEditProfile);
         } else if (isLoginComplete) {
-            LoginUtil.syncDataForUserId(oSuccess -> {
-                if (oSuccess) {
+            LoginUtil.syncDataForUserId(isSyncComplete -> {
+                if (isSyncComplete) {
                     loginFromContext(context, isOpenEditProfile);
                 }
             }, context, true, hashCode());
@@ -310,8 +310,8 @@ public class LoginManager {
             signInAnonymously((isSuccess, token) -> {
                 notifyCallbacks(isSuccess, token);
             });
-        } else if (!signingIn && (tokenResult == null || isTokenExpired())) {
-            signingIn = true;
+        } else if (!refreshingToken && (tokenResult == null || isTokenExpired())) {
+            refreshingToken = true;
 
             // Forces a server refresh because the cached token is missing or expires within the
             // margin.
@@ -331,7 +331,7 @@ public class LoginManager {
                         LoginManager.this.notifyPendingCallbacks(false, "");
                     }
                     // Reset only after the callbacks have been notified.
-                    signingIn = false;
+                    refreshingToken = false;
                 }
             });
         } else if (tokenResult != null && !isTokenExpired()) {

@@ -181,33 +181,33 @@ public class RatingManager {
     /**
      * Set if a rating/review should be shown only once
      *
-     * @param b - boolean.
+     * @param ratingShowOnlyOnce - boolean.
      * @return RatingManager instance.
      */
-    public RatingManager setShowOnlyOnce(boolean b) {
-        this.ratingShowOnlyOnce = b;
+    public RatingManager setShowOnlyOnce(boolean ratingShowOnlyOnce) {
+        this.ratingShowOnlyOnce = ratingShowOnlyOnce;
         return this;
     }
 
     /**
      * Set if rating should be done via API link
      *
-     * @param b - boolean.
+     * @param ratingApi - boolean.
      * @return RatingManager instance.
      */
-    public RatingManager setRatingApi(boolean b) {
-        this.ratingApi = b;
+    public RatingManager setRatingApi(boolean ratingApi) {
+        this.ratingApi = ratingApi;
         return this;
     }
 
     /**
      * Set if negative button is pressed and no rating/review should be shown
      *
-     * @param b - boolean.
+     * @param negativeButtonPressed - boolean.
      * @return RatingManager instance.
      */
-    public RatingManager setNegativeButtonPressed(boolean b) {
-        this.negativeButtonPressed = b;
+    public RatingManager setNegativeButtonPressed(boolean negativeButtonPressed) {
+        this.negativeButtonPressed = negativeButtonPressed;
         return this;
     }
 

@@ -244,14 +244,14 @@ public class InAppUpdateManager {
 
             final TextView txtMessage = dialog.findViewById(R.id.tv_message);
 
-            View viewById = dialog.findViewById(R.id.btn_update);
+            View btnUpdate = dialog.findViewById(R.id.btn_update);
 
             if (txtMessage != null) {
                 txtMessage.setText(message);
             }
 
-            if (viewById != null) {
-                viewById.setOnClickListener(new View.OnClickListener() {
+            if (btnUpdate != null) {
+                btnUpdate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Log.d("appUpdateManager ", " Update started");

@@ -107,10 +107,10 @@ public class RemoteConfigManager {
             if (listeners.size() > 0) {
                 // Iterating through each of the listeners
                 // and calling the callback method
-                for (Map.Entry<Integer, ConfigListener> listener : listeners.entrySet()) {
-                    ConfigListener value = listener.getValue();
-                    if (value != null) {
-                        value.onConfigResult(result);
+                for (Map.Entry<Integer, ConfigListener> entry : listeners.entrySet()) {
+                    ConfigListener listener = entry.getValue();
+                    if (listener != null) {
+                        listener.onConfigResult(result);
                     }
                 }
             }
@@ -147,8 +147,8 @@ public class RemoteConfigManager {
      * Removes the listener
      */
     public void removeListener(int tag) {
-        ConfigListener configInstance = listeners.get(tag);
-        if (configInstance != null) {
+        ConfigListener listener = listeners.get(tag);
+        if (listener != null) {
             synchronized (listeners) {
                 listeners.remove(tag);
             }

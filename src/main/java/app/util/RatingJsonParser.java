@@ -61,8 +61,8 @@ public class RatingJsonParser {
 
     }
 
-    public static void showToast(Context context, String res) {
-        Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -19,8 +19,7 @@ public class FileUtil {
      */
     public static File getStorageFile(Context context, String path) {
         if (isLegacyStorage()) {
-            String string = Environment.getExternalStorageDirectory() + "/" + path;
-            return new File(string);
+            return new File(Environment.getExternalStorageDirectory() + "/" + path);
         }
         return context.getFilesDir();
     }

@@ -10,18 +10,17 @@ public class ObjectStore {
      * Returns null when nothing is stored, since the default "" is passed to fromJson3.
      */
     public static <T> T getObject(Context context, String key, TypeToken<T> typeToken) {
-        String string = PreferenceStore.getRecentFeatureData(context, key);
-        return JsonUtil.fromJson3(string, typeToken);
+        return JsonUtil.fromJson3(PreferenceStore.getRecentFeatureData(context, key), typeToken);
     }
 
     public static <T> void saveObject(Context context, String key, T object) {
         if (context != null && object != null) {
             // T is erased here, so the token carries no concrete type and serialisation follows
             // the object's fields.
-            String string = JsonUtil.toJson3(object, new TypeToken<T>() {});
+            String json = JsonUtil.toJson3(object, new TypeToken<T>() {});
             // An empty result, which is also the error value of toJson3, is never stored.
-            if (!TextUtils.isEmpty(string)) {
-                PreferenceStore.putRecentFeatureData(context, key, string);
+            if (!TextUtils.isEmpty(json)) {
+                PreferenceStore.putRecentFeatureData(context, key, json);
             }
         }
     }

@@ -19,9 +19,9 @@ public class SpanUtil {
                 // returns the rest unstyled.
                 int startIndex = text.indexOf(substring);
                 if (startIndex >= 0 && startIndex < text.length()) {
-                    ForegroundColorSpan color2 =
+                    ForegroundColorSpan colorSpan =
                             new ForegroundColorSpan(color);
-                    spannableString.setSpan(color2, startIndex, substring.length() + startIndex, 0);
+                    spannableString.setSpan(colorSpan, startIndex, substring.length() + startIndex, 0);
                     // A size of 0 means keep the current size; values are in dip because of the
                     // true flag.
                     if (textSize != 0) {
