@@ -160,7 +160,7 @@ public class MyApplication extends Application {
    */
   public void initAppFeature(Activity activity) {
     if (activity != null) {
-      appsFeature = AppsFeature.getInstance(activity, 42);
+      appsFeature = AppsFeature.getInstance(activity, BuildConfig.VERSION_CODE);
       appsFeature.setDebugMode(false);
       if (activity instanceof VersionDialogListener) {
         appsFeature.setVersionDialogListener((VersionDialogListener) activity);

@@ -81,7 +81,7 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
     RelativeLayout adsContainer = findViewById(R.id.adViewtop);
     SupportUtil.initAds(adsContainer, this);
     if (AdManager.getInstance() != null)
-      SupportUtil.smallLoadNative((RelativeLayout) findViewById(R.id.rl_native_ads), this);
+      SupportUtil.smallLoadNative(findViewById(R.id.rl_native_ads), this);
 
     fbMain = findViewById(R.id.fb_main);
     fbShare = findViewById(R.id.fb_share);

@@ -36,7 +36,7 @@ public class Webviewkundli extends InterstitialCountActivity {
     RelativeLayout adscontainertop = findViewById(R.id.adViewtop);
     SupportUtil.initAds(adscontainertop, this);
     if (AdManager.getInstance() != null)
-      SupportUtil.smallLoadNative((RelativeLayout) findViewById(R.id.rl_native_ads), this);
+      SupportUtil.smallLoadNative(findViewById(R.id.rl_native_ads), this);
     if (toolbar != null) {
       setSupportActionBar(toolbar);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -106,8 +106,7 @@ public class TodayWordAdapter extends NativeAdAdapter {
         view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_cat_titles, viewGroup, false);
         Log.i("check","check here");
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     // Items of these categories are shown without a date

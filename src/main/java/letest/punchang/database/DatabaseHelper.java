@@ -612,7 +612,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private Cursor getHomeArticleCursor(String[] taskCatIds) {
-        Cursor cursor;
         String query = String.format("select * from " +
                 TABLE_COMMON +
                 " where " +
@@ -622,8 +621,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " ) AND " + TABLE_COMMON_TITTLE + "!='NULL' ORDER BY " +
                 TABLE_COMMON_ID +
                 " DESC");
-        cursor = db.rawQuery(query, taskCatIds);
-        return cursor;
+        return db.rawQuery(query, taskCatIds);
     }
 
     /*PUNCHANG FILE*/
@@ -789,7 +787,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private Cursor getIdsArticleCursor(String[] taskCatIds) {
-        Cursor cursor;
         String query = String.format("select " +
                 TABLE_COMMON_ID +
                 " from " +
@@ -801,8 +798,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " ) AND (" + TABLE_COMMON_TITTLE + " is null or " + TABLE_COMMON_TITTLE + " = '') ORDER BY " +
                 TABLE_COMMON_ID +
                 " DESC LIMIT 10 ");
-        cursor = db.rawQuery(query, taskCatIds);
-        return cursor;
+        return db.rawQuery(query, taskCatIds);
     }
 
 
@@ -828,7 +824,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private Cursor getLastIdArticleCursor(String[] taskCatIds) {
-        Cursor cursor;
         String query = String.format("select " +
                 TABLE_COMMON_ID +
                 " from " +
@@ -840,8 +835,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " ) AND " + TABLE_COMMON_TITTLE + "!='NULL' ORDER BY " +
                 TABLE_COMMON_ID +
                 " ASC");
-        cursor = db.rawQuery(query, taskCatIds);
-        return cursor;
+        return db.rawQuery(query, taskCatIds);
     }
 
     private String removePadding(String text) {

@@ -291,8 +291,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
     }
 
     private String[] getLatestEmptyIds() throws Exception {
-        String[] ids = MyApplication.getInstance().getDbHelper().fetchLatestEmptyIds(query);
-        return ids;
+        return MyApplication.getInstance().getDbHelper().fetchLatestEmptyIds(query);
     }
 
     private void onLatestEmptyIds(String[] ids) {
