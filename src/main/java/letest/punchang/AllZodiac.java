@@ -31,11 +31,11 @@ public class AllZodiac extends InterstitialCountActivity implements DataAdapter.
     String idcat[] = {"811", "812", "813", "814", "815", "816",
             "817", "818", "819", "820", "821", "822"};
 
-    private int getImageRes(int position, int imageSize) {
+    private int getImageRes(int position, int imageType) {
         int imageRes = 0;
         try {
             String imageName;
-            if (imageSize == 1) {
+            if (imageType == 1) {
                 imageName = "a";
             } else {
                 imageName = "zodiac_";
@@ -44,10 +44,10 @@ public class AllZodiac extends InterstitialCountActivity implements DataAdapter.
             // "zodiac_1".
             imageName = imageName + (position + 1);
             try {
-                // Only the last item, and only with imageSize 1, uses the privacy policy image.
+                // Only the last item, and only with imageType 1, uses the privacy policy image.
                 // getUIListModel always passes 2, so every sign resolves "zodiac_1" to "zodiac_12"
                 // here.
-                if (position >= idName.length - 1 && imageSize == 1) {
+                if (position >= idName.length - 1 && imageType == 1) {
                     imageRes = R.drawable.privacy_policy;
                 } else {
                     // getIdentifier returns 0 when no drawable has that name, so a missing image
@@ -66,32 +66,32 @@ public class AllZodiac extends InterstitialCountActivity implements DataAdapter.
 
     private ArrayList<UIListModel> uiListModels;
 
-    private ArrayList<UIListModel> getUIListModel(String[] arr) {
+    private ArrayList<UIListModel> getUIListModel(String[] names) {
         // The list is created once and never cleared, so a second call appends another twelve
         // items after the first twelve.
         if (uiListModels == null) {
-            uiListModels = new ArrayList<>(arr.length);
+            uiListModels = new ArrayList<>(names.length);
         }
-        int imageSize = 2;
-        for (int i = 0; i < arr.length; i++) {
+        int imageType = 2;
+        for (int i = 0; i < names.length; i++) {
             UIListModel uiListModel = new UIListModel();
-            uiListModel.setTitle(arr[i]);
-            imageSize = 2;
-            int imageRes = getImageRes(i, imageSize);
+            uiListModel.setTitle(names[i]);
+            imageType = 2;
+            int imageRes = getImageRes(i, imageType);
             uiListModel.setImage(imageRes);
             uiListModels.add(uiListModel);
         }
         return uiListModels;
     }
 
-    private void initViews(String[] arr) {
+    private void initViews(String[] names) {
         RecyclerView card_recycler_view = findViewById(R.id.card_recycler_view); // Assigns the recycler view
         card_recycler_view.setHasFixedSize(true);
         // Initialises a grid layout with two columns
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        card_recycler_view.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        card_recycler_view.setLayoutManager(gridLayoutManager);
         // Creates and sets the adapter
-        DataAdapter myAdapter = new DataAdapter(this, getUIListModel(arr), 2, this);
+        DataAdapter myAdapter = new DataAdapter(this, getUIListModel(names), 2, this);
         card_recycler_view.setAdapter(myAdapter);
     }
 

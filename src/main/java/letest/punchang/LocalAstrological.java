@@ -98,7 +98,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
 
         //Check panchang is Downloaded or not
         if (!AppPreferences.isPanchangDownload(this, "panchang-2018"))
-            OffLineConversation();
+            startPanchangDownload();
         // Data is requested even while the first-time fetch is running. onCustomResponse reloads
         // once that fetch reports a backup.
         initDataSet();
@@ -114,11 +114,10 @@ public class LocalAstrological extends InterstitialCountActivity implements View
      * Starts the first-time fetch for the "panchang-2018" key, passing this activity's hash code
      * as the int argument. The outcome arrives through onCustomResponse.
      */
-    private void OffLineConversation()
+    private void startPanchangDownload()
     {
         Toast.makeText(this, "Wait for sometime We are Updating Content", Toast.LENGTH_SHORT).show();
-        int offlineJson = hashCode();
-        SupportUtil.fetchFirstTimeData("panchang-2018", offlineJson, this, MyApplication.getInstance());
+        SupportUtil.fetchFirstTimeData("panchang-2018", hashCode(), this, MyApplication.getInstance());
 
     }
 
@@ -296,7 +295,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
             if (pagerAdapter != null)
             {
                 pagerAdapter.setTextSize(AppPreferences.getFontSize(this));
-                notifyPagerAdaper();
+                notifyPagerAdapter();
             }
         } catch (Exception e)
         {
@@ -366,7 +365,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
             {
                 String selectedDate = builderSelectedDate.toString();
                 int listSize = beanArrayList.size();
-                boolean mIsContain = false;
+                boolean isFound = false;
                 int position = 0;
 
                 for (int i = 0; i < listSize; i++)
@@ -374,7 +373,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
                     if (beanArrayList.get(i).getDate() != null && beanArrayList.get(i).getDate()
                             .equalsIgnoreCase(selectedDate))
                     {
-                        mIsContain = true;
+                        isFound = true;
                         position = i;
                         break;
                     }
@@ -383,7 +382,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
                 // One-element array, so the worker and the completion callback share the result.
                 final ArticleBean[] beans = new ArticleBean[1];
 
-                if (mIsContain)
+                if (isFound)
                 {
                     openClickHoroScope(beanArrayList.get(position));
                 } else
@@ -470,7 +469,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
     /**
      * Method to notify the adapter
      */
-    private void notifyPagerAdaper()
+    private void notifyPagerAdapter()
     {
         try
         {
@@ -584,7 +583,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
                     @Override
                     public Void call() throws Exception
                     {
-                        return dbFunction();
+                        return loadArticles();
                     }
                 });
                 return null;
@@ -593,7 +592,7 @@ public class LocalAstrological extends InterstitialCountActivity implements View
         return null;
     }
 
-    private Void dbFunction() throws Exception
+    private Void loadArticles() throws Exception
     {
         // Refills beanArrayListData on the worker thread, so a reload does not repeat the rows. The
         // returned value becomes the first page shown.

@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity implements DataAdapter.OnCus
 
 
     @Override
-    public void showVersionDialog(Boolean hasStable, DialogContent dialogContent) {
-        // hasStable is the forced flag: a forced update can't be dismissed, and its negative button
+    public void showVersionDialog(Boolean forced, DialogContent dialogContent) {
+        // A forced update can't be dismissed, and its negative button
         // closes the app.
         new AlertDialog.Builder(this).setTitle(dialogContent.getTitle()).setMessage(dialogContent.getBody())
                 .setPositiveButton(dialogContent.getPositiveButton(), (dialog, which) -> SupportUtil.rateUs(this))
-                .setNegativeButton(dialogContent.getNegativeButton(), hasStable ? (dialog, which) -> finish() : null)
-                .setCancelable(!hasStable).show();
+                .setNegativeButton(dialogContent.getNegativeButton(), forced ? (dialog, which) -> finish() : null)
+                .setCancelable(!forced).show();
     }
 
 

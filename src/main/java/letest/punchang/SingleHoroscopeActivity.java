@@ -34,7 +34,7 @@ import letest.punchang.utils.pref.AppPreferences;
 public class SingleHoroscopeActivity extends InterstitialCountActivity
     implements View.OnClickListener {
   private View mainView;
-  private WebView webview_grammer_des;
+  private WebView webView;
   private FloatingActionButton fbFont, fbMain, fbShare, fbMode;
   private String fullText = "";
   private boolean isDayMode;
@@ -53,11 +53,11 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
     if (bundle != null) {
       // requireNonNull throws when the "from" extra is missing, so every caller must set it.
       if (Objects.requireNonNull(bundle.getString("from")).equalsIgnoreCase("localAstrological")) {
-        ArticleBean modelData1 = (ArticleBean) getIntent().getSerializableExtra("data");
+        ArticleBean article = (ArticleBean) getIntent().getSerializableExtra("data");
         // A null or literal "null" description is replaced by a fixed message, so the page is
         // never blank for this source.
-        fullText = (modelData1.getDesc() != null && !modelData1.getDesc().equalsIgnoreCase("null"))
-                ? modelData1.getDesc()
+        fullText = (article.getDesc() != null && !article.getDesc().equalsIgnoreCase("null"))
+                ? article.getDesc()
                 : "For Today There is no Data Please choice another date";
       } else {
         CommonModel modelData = (CommonModel) getIntent().getSerializableExtra("data");
@@ -94,7 +94,7 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
     fbMode.setOnClickListener(this);
 
     mainView = findViewById(R.id.content_main);
-    webview_grammer_des = findViewById(R.id.webview_grammer_des);
+    webView = findViewById(R.id.webview_grammer_des);
     isDayMode = AppPreferences.isDayMode(this);
   }
 
@@ -231,7 +231,7 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
    */
   private void handleFontSize(int size) {
     AppPreferences.setWebFontSize(this, size);
-    webview_grammer_des.getSettings().setTextZoom(size);
+    webView.getSettings().setTextZoom(size);
   }
 
   /**
@@ -254,12 +254,12 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
       myData = databaseHelper.removeExtra(myData);
     }
 
-    webview_grammer_des.getSettings().setTextZoom(AppPreferences.getFontSize(this));
+    webView.getSettings().setTextZoom(AppPreferences.getFontSize(this));
 
     // Colours are placed in inline CSS so the WebView content matches the day or night background.
     String myFontColor = isDayMode ? "#000" : "#FFF";
     String myBgColor = isDayMode ? "#FFF" : "#000";
-    String model =
+    String html =
         "<html><head><style type=\"text/css\">"
             + "body{color: "
             + myFontColor
@@ -273,6 +273,6 @@ public class SingleHoroscopeActivity extends InterstitialCountActivity
             + "</body></html>";
 
     // A null base URL means relative links in the text have no origin to resolve against.
-    webview_grammer_des.loadDataWithBaseURL(null, model, "text/html", "utf-8", null);
+    webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
   }
 }

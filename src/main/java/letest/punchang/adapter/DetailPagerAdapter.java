@@ -33,7 +33,7 @@ public class DetailPagerAdapter extends AdsPagerAdapter {
      * Holds only the WebView of the most recently instantiated page; setText always writes to this
      * one, so it must run right after the field is assigned.
      */
-    private WebView webview_grammer_des;
+    private WebView webView;
     private boolean isDayMode;
     private int textSize = 0;
 
@@ -51,18 +51,18 @@ public class DetailPagerAdapter extends AdsPagerAdapter {
 
     @Override
     protected View customInstantiateItem(ViewGroup container, int position) {
-        View imageLayout = null;
+        View pageView = null;
         try {
-            imageLayout = inflater.inflate(R.layout.layout_desc_item, container, false);
+            pageView = inflater.inflate(R.layout.layout_desc_item, container, false);
             try {
-                RelativeLayout relativeLayout = imageLayout.findViewById(R.id.rl_native_ads);
+                RelativeLayout relativeLayout = pageView.findViewById(R.id.rl_native_ads);
                 // Ad loading failures are caught here so the description still shows.
                 SupportUtil.smallLoadNative(relativeLayout, context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            webview_grammer_des = imageLayout.findViewById(R.id.webview_grammer_des);
+            webView = pageView.findViewById(R.id.webview_grammer_des);
             Log.i("position", "" + position);
             if (articleBeans != null && articleBeans.size() > position) {
                 // A description that is empty or the literal text "null", in any case, counts as
@@ -77,13 +77,13 @@ public class DetailPagerAdapter extends AdsPagerAdapter {
 
             // The tag "pager_item" plus the position lets a caller find the page view for a
             // position, for example "pager_item3".
-            imageLayout.setTag("pager_item"+position);
+            pageView.setTag("pager_item"+position);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Returns null if inflation threw, since the outer catch swallows the exception.
-        return imageLayout;
+        return pageView;
     }
 
 
@@ -111,14 +111,14 @@ public class DetailPagerAdapter extends AdsPagerAdapter {
             // With a saved zoom the stored scale is applied; otherwise the page is fitted to the
             // screen width.
             if (AppPreferences.getBoolean(context, "is_zoom_size")) {
-                webview_grammer_des.setInitialScale(AppPreferences.getZoomSize(context));
+                webView.setInitialScale(AppPreferences.getZoomSize(context));
             } else {
-                webview_grammer_des.getSettings().setLoadWithOverviewMode(true);
-                webview_grammer_des.getSettings().setUseWideViewPort(true);
+                webView.getSettings().setLoadWithOverviewMode(true);
+                webView.getSettings().setUseWideViewPort(true);
 
             }
             // A null base URL leaves relative links and images in the description without a base.
-            webview_grammer_des.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
         } catch (Exception e) {
 

@@ -58,17 +58,17 @@ public class TodayWordAdapter extends NativeAdAdapter {
 
 
     @Override
-    protected void onAbstractBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+    protected void onAbstractBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
 
         if (viewHolder instanceof MyViewHolder) {
             final MyViewHolder holder = (MyViewHolder) viewHolder;
-            // Guards against an empty list before get(i).
+            // Guards against an empty list before get(position).
             if (todayWordList.size() == 0) {
                 return;
             }
-            final CommonModel album = todayWordList.get(i);
-            holder.date.setText(SupportUtil.convertTime(album.getUpdatedAt()));
-            holder.tv_page_tittle.setText(album.getTitle());
+            final CommonModel article = todayWordList.get(position);
+            holder.date.setText(SupportUtil.convertTime(article.getUpdatedAt()));
+            holder.tv_page_tittle.setText(article.getTitle());
             if (holder.imageView != null && imageRes != 0) {
                 // The same resource is set twice, once through Picasso and once directly; a zero
                 // imageRes leaves the recycled image unchanged.
@@ -82,19 +82,19 @@ public class TodayWordAdapter extends NativeAdAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent pageNavigation = new Intent(mContext, LocalAstrological.class);
-                    pageNavigation.putExtra("cat_id", album.getCategoryId());
-                    pageNavigation.putExtra("id", album.getId());
+                    pageNavigation.putExtra("cat_id", article.getCategoryId());
+                    pageNavigation.putExtra("id", article.getId());
                     pageNavigation.putExtra("from", "astrological");
                     mContext.startActivity(pageNavigation);
                 }
             });
 
             // When the last entry has model id 1, load-more fires one row earlier, so it fires on
-            // the last real article. With 10 entries it fires at i 8 instead of 9.
+            // the last real article. With 10 entries it fires at position 8 instead of 9.
             int threshold = (todayWordList.get(todayWordList.size() - 1).getModelId() == 1) ? 2 : 1;
             // Fires again each time that row is rebound, so the listener has to ignore repeat
             // calls while a load is running.
-            if (onLoadMore != null && i == todayWordList.size() - threshold) {
+            if (onLoadMore != null && position == todayWordList.size() - threshold) {
                 onLoadMore.onCustomLoadMore();
             }
         }

@@ -234,7 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -297,11 +297,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         TaskRunner.getInstance().executeAsync(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                boolean versionbool = checkversion();
+                boolean versionChanged = checkversion();
                 // checkversion runs first on purpose, because it also stores the current version
                 // name. The database asset is copied over the file when the file can't be opened,
                 // or when the app version changed since the last run.
-                if (!checkDb() || versionbool) {
+                if (!checkDb() || versionChanged) {
                     // Copying overwrites the existing file, so any rows inserted locally since the
                     // last copy are replaced by the asset contents.
                     copyDataBase();
@@ -393,9 +393,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public void insertPanchangList(List<ArticleBean> productsList) {
+    public void insertPanchangList(List<ArticleBean> articles) {
         try {
-            for (ArticleBean model : productsList) {
+            for (ArticleBean model : articles) {
                 ContentValues cv = new ContentValues();
                 // The key constant for common_data is used here, but it holds the same "id" column
                 // name as COLUMN_ID.
@@ -625,14 +625,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /*PUNCHANG FILE*/
-    public int fetchCommonData(boolean isBack, ArrayList<ArticleBean> tableDatas, int dateUniqueNo, int catId) {
+    public int fetchCommonData(boolean isBack, ArrayList<ArticleBean> tableDatas, int catId, int selectedId) {
         Cursor cursor = null;
         int position = 0;
         ArrayList<ArticleBean> articleBeans = new ArrayList<ArticleBean>();
         try {
-            // Filters common_data on category_id using dateUniqueNo, then marks the position of
-            // the row whose id equals catId. The title goes into the date field of each bean.
-            cursor = db.query(TABLE_COMMON, null, TABLE_COMMON_CAT_ID + " = '" + dateUniqueNo + "'", null, null, null, COLUMN_ID + " desc");
+            // Filters common_data on category_id using catId, then marks the position of
+            // the row whose id equals selectedId. The title goes into the date field of each bean.
+            cursor = db.query(TABLE_COMMON, null, TABLE_COMMON_CAT_ID + " = '" + catId + "'", null, null, null, COLUMN_ID + " desc");
             ArticleBean articleBean;
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -644,7 +644,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             .getColumnIndex(TABLE_COMMON_TITTLE)));
                     articleBean.setId(cursor.getInt(cursor
                             .getColumnIndex(TABLE_COMMON_ID)));
-                    if (articleBean.getId() == catId) {
+                    if (articleBean.getId() == selectedId) {
                         position = i;
                     }
                     articleBeans.add(articleBean);
@@ -719,9 +719,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertArticle(List<CommonModel> productsList) {
+    public void insertArticle(List<CommonModel> articles) {
         try {
-            for (CommonModel model : productsList) {
+            for (CommonModel model : articles) {
                 ContentValues cv = new ContentValues();
                 cv.put(TABLE_COMMON_ID, model.getId());
                 cv.put(TABLE_COMMON_TITTLE, model.getTitle());
@@ -806,12 +806,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor;
         // Returns 0 when nothing matches. Otherwise it returns the smallest id among the titled
         // rows of the given categories, because the query sorts ascending.
-        Integer values = 0;
+        Integer lowestId = 0;
         try {
             cursor = getLastIdArticleCursor(taskCatIds);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                values = cursor.getInt(cursor
+                lowestId = cursor.getInt(cursor
                         .getColumnIndex(TABLE_COMMON_ID));
             }
             if (cursor != null && !cursor.isClosed()) {
@@ -820,7 +820,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return values;
+        return lowestId;
     }
 
     private Cursor getLastIdArticleCursor(String[] taskCatIds) {
@@ -1176,8 +1176,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             // Results follow the order of the input words. Words with no match are left out, so
             // the output can be shorter than the input.
-            for (String key1 : words) {
-                List<String> details = map.get(key1);
+            for (String word : words) {
+                List<String> details = map.get(word);
                 if (details != null) {
                     cloneAllData.add(details);
                 }

@@ -39,7 +39,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
     private TodayWordAdapter adapter;
     private View view, llNoData, viewLoadMore;
     private TextView tvNoData;
-    private ArrayList<CommonModel> homeBeen = new ArrayList<>();
+    private ArrayList<CommonModel> articles = new ArrayList<>();
     private boolean canLoadMore = true;
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isFirstHit = true;
@@ -129,7 +129,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                     try {
                         if (activity != null && view != null) {
                             isFirstHit = false;
-                            if (homeBeen.size() > 0)
+                            if (articles.size() > 0)
                                 llNoData.setVisibility(View.GONE);
 
                             swipeRefreshLayout.setRefreshing(false);
@@ -160,7 +160,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                         try {
                             if (activity != null && view != null) {
                                 isFirstHit = false;
-                                if (homeBeen != null && homeBeen.size() > 0)
+                                if (articles != null && articles.size() > 0)
                                     llNoData.setVisibility(View.GONE);
 
                                 swipeRefreshLayout.setRefreshing(false);
@@ -223,12 +223,12 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
         Logger.e(TAG ,"onActivityCreated");
         // The list is reloaded from the database only when it is empty, so a recreated view keeps
         // rows it already has instead of reading them twice.
-        if (homeBeen.size() == 0) requestDataFromDB(null);
+        if (articles.size() == 0) requestDataFromDB(null);
         else llNoData.setVisibility(View.GONE);
     }
 
     /**
-     * Passing null only re-reads the database into homeBeen; a non-null list is inserted first, in
+     * Passing null only re-reads the database into articles; a non-null list is inserted first, in
      * the same database call, so the read sees the new rows.
      */
     private void requestDataFromDB(final List<CommonModel> data) {
@@ -242,7 +242,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                         if (data != null) {
                             MyApplication.getInstance().getDbHelper().insertArticle(data);
                         }
-                        // The rows are read into a list of this call's own; homeBeen, which the
+                        // The rows are read into a list of this call's own; articles, which the
                         // adapter shows, changes only on the main thread in onComplete.
                         MyApplication.getInstance().getDbHelper().fetchHomeData(true, rows, query);
                         return null;
@@ -256,10 +256,10 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
             @Override
             public void onComplete(Void result) {
                 if (rows.size() > 0) {
-                    homeBeen.clear();
-                    homeBeen.addAll(rows);
+                    articles.clear();
+                    articles.addAll(rows);
                 }
-                if (homeBeen.size() > 0) {
+                if (articles.size() > 0) {
                     llNoData.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -276,9 +276,9 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
     }
 
     private void setupList() {
-        // The adapter keeps a reference to homeBeen, so requestDataFromDB fills it and calls
+        // The adapter keeps a reference to articles, so requestDataFromDB fills it and calls
         // notifyDataSetChanged instead of passing a new list.
-        adapter = new TodayWordAdapter(getActivity(), homeBeen, imageRes, this, this,catId);
+        adapter = new TodayWordAdapter(getActivity(), articles, imageRes, this, this,catId);
         recyclerView.setAdapter(adapter);
     }
 
@@ -331,7 +331,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
             public void onFailure() {
                 Logger.e(TAG, "onError Called");
                 viewLoadMore.setVisibility(View.GONE);
-                if (homeBeen.size() > 0)
+                if (articles.size() > 0)
                     llNoData.setVisibility(View.GONE);
             }
 
@@ -346,7 +346,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                     // canLoadMore again.
                     canLoadMore = false;
                     Logger.e(TAG, "onError Called");
-                    if (homeBeen.size() > 0)
+                    if (articles.size() > 0)
                         llNoData.setVisibility(View.GONE);
                 }
             }
@@ -364,7 +364,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                 // On failure canLoadMore stays as it was, so the next scroll to the end tries
                 // again.
                 viewLoadMore.setVisibility(View.GONE);
-                if (homeBeen.size() > 0)
+                if (articles.size() > 0)
                     llNoData.setVisibility(View.GONE);
 
             }
@@ -377,7 +377,7 @@ public class AstrologicalFragment extends Fragment implements TodayWordAdapter.O
                     requestDataFromDB(data);
                 } else {
                     canLoadMore = false;
-                    if (homeBeen.size() > 0)
+                    if (articles.size() > 0)
                         llNoData.setVisibility(View.GONE);
                 }
             }

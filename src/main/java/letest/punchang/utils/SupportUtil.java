@@ -110,11 +110,11 @@ public class SupportUtil {
      * them in table main and marks the key downloaded; then reports (true, key). Any failure, or a
      * reply without days, reports (false, key) and leaves the key to be fetched again.
      */
-    public static void fetchFirstTimeData(final String key, int tag, final OnCustomResponse onCustomResponse,
+    public static void fetchFirstTimeData(final String key, int requestId, final OnCustomResponse onCustomResponse,
                                           final MyApplication application) {
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
-        application.getConfigManager().getData(1, "content_host", "get-panchang", params, tag,
+        application.getConfigManager().getData(1, "content_host", "get-panchang", params, requestId,
                 new ConfigManager.OnNetworkCall() {
                     @Override
                     public void onComplete(boolean isResultOk, final String result) {
