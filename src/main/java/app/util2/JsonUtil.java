@@ -8,7 +8,7 @@ public class JsonUtil {
 
     private static Gson gson = new Gson();
 
-    public static <T> T fromJson3(String jsonString, TypeToken<T> typeToken) {
+    public static <T> T fromJson(String jsonString, TypeToken<T> typeToken) {
         try {
             Gson gson = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
@@ -29,7 +29,7 @@ public class JsonUtil {
         return gson;
     }
 
-    public static <T> String toJson3(Object jsonObject, TypeToken<T> typeToken) {
+    public static <T> String toJson(Object jsonObject, TypeToken<T> typeToken) {
         try {
             Gson gson = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()

@@ -20,10 +20,10 @@ public class PreferenceStore {
 
     public static String getRecentFeatureData(Context context, String key) {
         // Keys are namespaced by a fixed prefix; an empty key yields the bare prefix.
-        return getString2(context, "recent_feature_data" + key, "");
+        return getString(context, "recent_feature_data" + key, "");
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         // Guards the null case that getPrefs cannot resolve.
         if (context == null) {
             return defaultValue;

@@ -30,7 +30,7 @@ public class LastStats {
 
     public static StatsModel getLastStats(Context context) {
         String lastStatsJson = ConfigPreferences.getLastStats(context);
-        StatsModel statsModel = StatsSerializer.fromJson2(lastStatsJson);
+        StatsModel statsModel = StatsSerializer.fromJson(lastStatsJson);
         // Never returns null: data that is missing or fails to parse gives an empty model.
         if (statsModel == null) statsModel = new StatsModel();
         return statsModel;
@@ -38,6 +38,6 @@ public class LastStats {
 
 
     public static void setLastStats(Context context, StatsModel lastStats) {
-        ConfigPreferences.setLastStats(context,StatsSerializer.toJson2(lastStats));
+        ConfigPreferences.setLastStats(context,StatsSerializer.toJson(lastStats));
     }
 }

@@ -30,6 +30,6 @@ public class StatsManager {
      * without a fallback.
      */
     public static StatsModel parseStats(String statsJson) {
-        return StatsSerializer.fromJson2(statsJson);
+        return StatsSerializer.fromJson(statsJson);
     }
 }

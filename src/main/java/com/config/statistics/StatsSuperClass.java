@@ -196,9 +196,9 @@ public class StatsSuperClass {
         if (ConfigPreferences.isEnableStatistics(context) && ConfigPreferences.isEnableStatsInUpcomingActivities(context)) {
             if (statisticsModel != null && statisticsModel.getLevels().size() != 0) {
                 if (needEncoded) {
-                    result = EncryptData.encode(StatsSerializer.toJson2(statisticsModel));
+                    result = EncryptData.encode(StatsSerializer.toJson(statisticsModel));
                 } else {
-                    result = StatsSerializer.toJson2(statisticsModel);
+                    result = StatsSerializer.toJson(statisticsModel);
                 }
             }
         }
@@ -214,7 +214,7 @@ public class StatsSuperClass {
     }
 
     public String getStatisticsWithoutMaintainState(StatsLevel level, String orderType) {
-        return EncryptData.encode(StatsSerializer.toJson2(getStatisticsWithoutMaintainStateModel(level, orderType)));
+        return EncryptData.encode(StatsSerializer.toJson(getStatisticsWithoutMaintainStateModel(level, orderType)));
     }
 
     public StatsModel getStatisticsWithoutMaintainStateModel(StatsLevel level, String orderType) {

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 
 public class StatsSerializer {
 
-    public static StatsModel fromJson2(String objectString) {
+    public static StatsModel fromJson(String objectString) {
         return fromJsonWithType(objectString, new TypeToken<StatsModel>() {
         });
     }
@@ -24,7 +24,7 @@ public class StatsSerializer {
         return model;
     }
 
-    public static String toJson2(StatsModel objectModel) {
+    public static String toJson(StatsModel objectModel) {
         return toJsonWithType(objectModel, new TypeToken<StatsModel>() {
         });
     }
